@@ -1,0 +1,63 @@
+package com.alvara.yuxin.bean;
+
+import com.alvara.library.base.BaseBean;
+
+import java.util.List;
+
+/**
+ * Response bean whose data holds two lists of FindArticleTypeBean: types and music. Both stay null
+ * until set.
+ */
+public class FindMusicIndexBean extends BaseBean{
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    @Override
+    public String toString() {
+        return "FindMusicIndexBean{" +
+                "data=" + data +
+                '}';
+    }
+
+    public static class DataBean {
+        private List<FindArticleTypeBean> types;
+
+        public List<FindArticleTypeBean> getTypes() {
+            return types;
+        }
+
+        public void setTypes(List<FindArticleTypeBean> types) {
+            this.types = types;
+        }
+
+        public List<FindArticleTypeBean> getMusic() {
+            return music;
+        }
+
+        public void setMusic(List<FindArticleTypeBean> music) {
+            this.music = music;
+        }
+
+        @Override
+        public String toString() {
+            // The label reads CityDataBean although the class is DataBean; change it only if
+            // nothing matches on that text.
+            return "CityDataBean{" +
+                    "types=" + types +
+                    ", music=" + music +
+                    '}';
+        }
+
+        private List<FindArticleTypeBean> music;
+
+
+    }
+}
