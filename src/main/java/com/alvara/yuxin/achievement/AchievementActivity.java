@@ -66,7 +66,7 @@ public class AchievementActivity extends BaseActivity {
         r_tv.setTextColor(Color.parseColor("#9f8a60"));
         r_tv.setTextSize(16);
         right.setOnClickListener(v -> startActivity(new Intent(AchievementActivity.this, WebActivity.class)
-                .putExtra("url", "http://203.0.113.10:9500/api/other/vip")
+                .putExtra("url", SaveInfo.WEB_SERVER + "api/other/vip")
                 .putExtra("tittle", "会员制度")));
 
     }
@@ -83,15 +83,15 @@ public class AchievementActivity extends BaseActivity {
         activityAchievementDushu = (LinearLayout) findViewById(R.id.activity_achievement_dushu);
 
         activityAchievementChengjiu.setOnClickListener(v -> startActivity(new Intent(AchievementActivity.this, WebActivity.class)
-                .putExtra("url", "http://203.0.113.10:9500/api/user/levels/wap")
+                .putExtra("url", SaveInfo.WEB_SERVER + "api/user/levels/wap")
                 .putExtra("tittle", "级别说明")));
         activityAchievementChengguo.setOnClickListener(v -> startActivity(new Intent(AchievementActivity.this, StudyResultActivity.class)));
         activityAchievementRili.setOnClickListener(v -> startActivity(new Intent(AchievementActivity.this, WebActivity.class)
-                .putExtra("url", "http://203.0.113.10:9500/api/user/calendar/wap")
+                .putExtra("url", SaveInfo.WEB_SERVER + "api/user/calendar/wap")
                 .putExtra("tittle", "读书日历")));
 
         activityAchievementDushu.setOnClickListener(v -> startActivity(new Intent(AchievementActivity.this, WebActivity.class)
-                .putExtra("url", "http://203.0.113.10:9500/api/user/rank")
+                .putExtra("url", SaveInfo.WEB_SERVER + "api/user/rank")
                 .putExtra("tittle", "读书排行榜")));
 
 
@@ -124,7 +124,7 @@ public class AchievementActivity extends BaseActivity {
     private void updateUI() {
         // The icon comes from the intent, not from the response, so a changed avatar only shows if
         // the caller passes the new path.
-        Glide.with(this).load("http://203.0.113.10:9500/" + icon).asBitmap().centerCrop().placeholder(R.drawable.icon_gerenziliao_touxiang).into(activityAchievementIcon);
+        Glide.with(this).load(SaveInfo.WEB_SERVER + icon).asBitmap().centerCrop().placeholder(R.drawable.icon_gerenziliao_touxiang).into(activityAchievementIcon);
         activityAchievementIntegral.setText("积分：" + achievementBean.getData().getIntegral());
         activityAchievementMoney.setText("奖学金：" + achievementBean.getData().getMoney());
         // Assumes the response always carries a level; a null level would throw here.

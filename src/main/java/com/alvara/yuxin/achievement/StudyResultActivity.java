@@ -49,7 +49,7 @@ public class StudyResultActivity extends BaseActivity {
      * Built when the instance is created, so SaveInfo.userBean must already be set before this
      * activity starts, or construction fails.
      */
-    private String url = "http://203.0.113.10:9500/api/user-fruit-share?id=" + SaveInfo.userBean.getUid();
+    private String url = SaveInfo.WEB_SERVER + "api/user-fruit-share?id=" + SaveInfo.userBean.getUid();
     /**
      * Stays -2 unless the caller passes "code"; only 0 triggers the share reward request.
      */
@@ -128,7 +128,7 @@ public class StudyResultActivity extends BaseActivity {
     }
 
     private void updateUI() {
-        Glide.with(this).load("http://203.0.113.10:9500/" + studyResultBean.getData().getLitpic()).asBitmap().centerCrop().placeholder(R.drawable.icon_xuexi_chengguo_t).into(activityStudyResultIcon);
+        Glide.with(this).load(SaveInfo.WEB_SERVER + studyResultBean.getData().getLitpic()).asBitmap().centerCrop().placeholder(R.drawable.icon_xuexi_chengguo_t).into(activityStudyResultIcon);
         activityStudyResultName.setText(studyResultBean.getData().getNick());
         // The book count is the size of the returned list, so it always matches the number of tags
         // added below.

@@ -41,7 +41,7 @@ public class BabyListAdapter extends ListBaseAdapter<VideoListBean> {
         VideoListHolder viewHolder = (VideoListHolder) holder;
         final VideoListBean bean = mDataList.get(position);
         viewHolder.itemFindImageCount.setText(bean.getNumber_like() + "");
-        Glide.with(mContext).load("http://203.0.113.10:9500/" + bean.getPath()).asBitmap().centerCrop().into(viewHolder.itemFindImageIv);
+        Glide.with(mContext).load(SaveInfo.WEB_SERVER + bean.getPath()).asBitmap().centerCrop().into(viewHolder.itemFindImageIv);
         // An empty load leaves only the placeholder shown, so the icon reflects is_like: 0 gives
         // icon_zan, any other value gives icon_zan_o.
         Glide.with(mContext).load("").placeholder(bean.getIs_like() == 0 ? R.drawable.icon_zan : R.drawable.icon_zan_o).into(viewHolder.itemFindImageLike);

@@ -42,7 +42,7 @@ public class CollectionListAdapter extends ListBaseAdapter<CollectItemBean> {
         final CollectItemBean bean = mDataList.get(position);
         viewHolder.itemCarTittle.setText(bean.getTitle());
         viewHolder.itemCarMoney.setText("￥" + bean.getPrice());
-        Glide.with(mContext).load("http://203.0.113.10:9500/" + bean.getLitpic()).asBitmap().centerCrop().into(viewHolder.itemCarIv);
+        Glide.with(mContext).load(SaveInfo.WEB_SERVER + bean.getLitpic()).asBitmap().centerCrop().into(viewHolder.itemCarIv);
         // Integer.parseInt throws NumberFormatException if the book id is null or not a whole
         // number, so the tap crashes instead of opening the detail screen.
         viewHolder.main.setOnClickListener(view -> mContext.startActivity(new Intent(mContext, ShopDetailActivity.class).putExtra("id", Integer.parseInt(bean.getBookid()))));

@@ -31,7 +31,7 @@ public class CommentAdapter extends ListBaseAdapter<CommentDataBean> {
         CommentHolder commentHolder = (CommentHolder) holder;
         CommentDataBean commentDataBean = mDataList.get(position);
         // The placeholder shows until the avatar loads, and also stays when the load fails.
-        Glide.with(mContext).load("http://203.0.113.10:9500/" + commentDataBean.getLitpic()).asBitmap()
+        Glide.with(mContext).load(SaveInfo.WEB_SERVER + commentDataBean.getLitpic()).asBitmap()
                 .centerCrop()
                 .placeholder(R.drawable.icouxiangon_wode_t)
                 .into(commentHolder.itemCommentIv);

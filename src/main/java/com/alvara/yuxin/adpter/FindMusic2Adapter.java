@@ -45,7 +45,7 @@ public class FindMusic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The list is held by reference, so outside changes need a notify call to keep
         // getItemCount in step.
         FindArticleBean findArticleBean = articleBeans.get(position);
-        Glide.with(mContext).load("http://203.0.113.10:9500/" + findArticleBean.getLitpic()).asBitmap().centerCrop().into(myHolder.itemFindMusicChildIv);
+        Glide.with(mContext).load(SaveInfo.WEB_SERVER + findArticleBean.getLitpic()).asBitmap().centerCrop().into(myHolder.itemFindMusicChildIv);
         myHolder.itemFindMusicChildTittle.setText(findArticleBean.getTitle());
         myHolder.itemFindMusicChildLayout.setOnClickListener(view -> {
             List<MusicsBean> musicsBeans = new ArrayList<>();
@@ -56,8 +56,8 @@ public class FindMusic2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // whole tap.
                 MusicsBean bean = new MusicsBean(2, articleBean.getAid(), articleBean.getTitle(),
                         findArticleBean.getTitle(), Long.parseLong(articleBean.getCid()),
-                        "http://203.0.113.10:9500/" + articleBean.getAdjunct(), articleBean.getContent(),
-                        "http://203.0.113.10:9500/" + articleBean.getLitpic(), "", "", "",
+                        SaveInfo.WEB_SERVER + articleBean.getAdjunct(), articleBean.getContent(),
+                        SaveInfo.WEB_SERVER + articleBean.getLitpic(), "", "", "",
                         1, "", "");
                 musicsBeans.add(bean);
             }

@@ -93,7 +93,7 @@ public class FindMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final FindMusicChildHolder myHolder = (FindMusicChildHolder) holder;
-            Glide.with(mContext).load("http://203.0.113.10:9500/" + articleBeans.get(position).getLitpic()).asBitmap().centerCrop().into(myHolder.itemFindMusicChildIv);
+            Glide.with(mContext).load(SaveInfo.WEB_SERVER + articleBeans.get(position).getLitpic()).asBitmap().centerCrop().into(myHolder.itemFindMusicChildIv);
             myHolder.itemFindMusicChildTittle.setText(articleBeans.get(position).getTitle());
             myHolder.itemFindMusicChildLayout.setOnClickListener(view -> {
                 List<MusicsBean> musicsBeans = new ArrayList<>();
@@ -102,8 +102,8 @@ public class FindMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (FindArticleBean articleBean : articleBeans) {
                     MusicsBean bean = new MusicsBean(2, articleBean.getAid(), articleBean.getTitle(),
                             findArticleBean.getTitle(), Long.parseLong(articleBean.getCid()),
-                            "http://203.0.113.10:9500/" + articleBean.getAdjunct(), articleBean.getContent(),
-                            "http://203.0.113.10:9500/" + articleBean.getLitpic(), "", "", "",
+                            SaveInfo.WEB_SERVER + articleBean.getAdjunct(), articleBean.getContent(),
+                            SaveInfo.WEB_SERVER + articleBean.getLitpic(), "", "", "",
                             1, "", "");
                     musicsBeans.add(bean);
                 }

@@ -36,6 +36,6 @@ public class FindResourceAdapter extends ListBaseAdapter<FindArticleBean> {
         findResourceHolder.itemFindArticleContent.setText(findArticleBean.getContent());
         // The server prefix is joined to the stored path; a null path becomes the text "null" in
         // the URL.
-        Glide.with(mContext).load("http://203.0.113.10:9500/" + findArticleBean.getLitpic()).asBitmap().centerCrop().into(findResourceHolder.itemFindArticleIv);
+        Glide.with(mContext).load(SaveInfo.WEB_SERVER + findArticleBean.getLitpic()).asBitmap().centerCrop().into(findResourceHolder.itemFindArticleIv);
     }
 }

@@ -165,7 +165,7 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItemBean> {
             goodHolder.activityCarMoney.setText("" + goodsBean.getPrice());
             // The thumbnail path is appended to a fixed host. getLitpic() must be a relative path,
             // without a leading slash.
-            Glide.with(mContext).load("http://203.0.113.10:9500/" + goodsBean.getLitpic()).asBitmap().into(goodHolder.itemCarImage);
+            Glide.with(mContext).load(SaveInfo.WEB_SERVER + goodsBean.getLitpic()).asBitmap().into(goodHolder.itemCarImage);
             goodHolder.activity_car_operate.setVisibility(View.INVISIBLE);
             goodHolder.activityCarCount.setVisibility(View.VISIBLE);
             goodHolder.itemCarChoose.setVisibility(View.GONE);

@@ -34,6 +34,6 @@ public class ShopCategoryItemAdapter extends ListBaseAdapter<ShopListItemBean> {
         viewHolder.itemShopCategoryTittle.setText(bean.getTitle());
         viewHolder.itemShopCategoryMoney.setText("￥" + bean.getPrice());
         // The image URL is the fixed host followed by the item's relative litpic path.
-        Glide.with(mContext).load("http://203.0.113.10:9500/" + bean.getLitpic()).asBitmap().centerCrop().into(viewHolder.itemShopIv);
+        Glide.with(mContext).load(SaveInfo.WEB_SERVER + bean.getLitpic()).asBitmap().centerCrop().into(viewHolder.itemShopIv);
     }
 }

@@ -39,7 +39,7 @@ public class VideoListAdapter extends ListBaseAdapter<VideoListBean> {
         VideoListBean bean=mDataList.get(position);
         viewHolder.itemFindImageCount.setText(""+bean.getNumber_like());
 
-        Glide.with(mContext).load("http://203.0.113.10:9500/"+bean.getIcon()).asBitmap().centerCrop().into(viewHolder.itemFindImageIv);
+        Glide.with(mContext).load(SaveInfo.WEB_SERVER +bean.getIcon()).asBitmap().centerCrop().into(viewHolder.itemFindImageIv);
         // Loading an empty path makes Glide show only the placeholder. This is how the like icon
         // is chosen: is_like 0 shows the outline icon, anything else the filled one.
         Glide.with(mContext).load("").placeholder(bean.getIs_like()==0?R.drawable.icon_zan:R.drawable.icon_zan_o).into(viewHolder.itemFindImageLike);

@@ -71,7 +71,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     private void updateUI() {
         // litpic is a path relative to the fixed host prefix, not a full URL.
-        Glide.with(this).load("http://203.0.113.10:9500/"+articleDetailBean.getData().getLitpic()).asBitmap()
+        Glide.with(this).load(SaveInfo.WEB_SERVER +articleDetailBean.getData().getLitpic()).asBitmap()
                 .centerCrop().into(activityArticleDetailIv);
         activityArticleDetailContent.setText(articleDetailBean.getData().getContent());
         activityArticleDetailTittle.setText(articleDetailBean.getData().getTitle());

@@ -104,7 +104,7 @@ public class FindVideoFragment extends BaseListFragment<FindArticleBean> {
         // replaceFirst strips the first "/" in the adjunct path so joining it to the host does not
         // produce a double slash.
         Log.e(TAG, "onItemClick: http://203.0.113.10:9500/" + mListAdapter.mDataList.get(position).getAdjunct().replaceFirst("/", ""));
-        JzvdStd.startFullscreen(getActivity(), JzvdStd.class, "http://203.0.113.10:9500/" + mListAdapter.mDataList.get(position).getAdjunct().replaceFirst("/", ""), mListAdapter.mDataList.get(position).getTitle());
+        JzvdStd.startFullscreen(getActivity(), JzvdStd.class, SaveInfo.WEB_SERVER + mListAdapter.mDataList.get(position).getAdjunct().replaceFirst("/", ""), mListAdapter.mDataList.get(position).getTitle());
 
     }
 

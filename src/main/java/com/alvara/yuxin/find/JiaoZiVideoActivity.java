@@ -52,9 +52,9 @@ public class JiaoZiVideoActivity extends BaseActivity {
         activityFindVdLike = (ImageView) findViewById(R.id.activity_find_vd_like);
         activityFindVdCount = (TextView) findViewById(R.id.activity_find_vd_count);
 
-        activityFindVideoJz.setUp("http://203.0.113.10:9500/" + data.getPath(), "", 0);
+        activityFindVideoJz.setUp(SaveInfo.WEB_SERVER + data.getPath(), "", 0);
         Log.e(TAG, "assignViews: http://203.0.113.10:9500/" + data.getPath());
-        Glide.with(this).load("http://203.0.113.10:9500/" + data.getIcon()).asBitmap().centerCrop().into(activityFindVideoJz.thumbImageView);
+        Glide.with(this).load(SaveInfo.WEB_SERVER + data.getIcon()).asBitmap().centerCrop().into(activityFindVideoJz.thumbImageView);
         activityFindVdCancel.setOnClickListener(view -> {
             finish();
         });

@@ -145,7 +145,7 @@ public class HomeFragment extends BaseFragment {
         fragmentHomeZhuangxiuTv.setOnClickListener(onClickListener);
 
         fragmentHomeGuide.setOnClickListener(view12 -> {
-            startActivity(new Intent(getActivity(),WebActivity.class).putExtra("url","http://203.0.113.10:9500/api/other/detail?id=3").putExtra("tittle","学习指南"));
+            startActivity(new Intent(getActivity(),WebActivity.class).putExtra("url",SaveInfo.WEB_SERVER + "api/other/detail?id=3").putExtra("tittle","学习指南"));
         });
         fragmentHomeMarket.setOnClickListener(view1 -> {
             startActivity(new Intent(getActivity(), ShopHomeActivity.class));
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment {
         initConvenientBannerChild();
         //经典必听点击监听
         fragmentHomeClassics.setOnClickListener(view -> {
-           JzvdStd.startFullscreen(getActivity(), JzvdStd.class, "http://203.0.113.10:9500/" + homeGuoxueBean.getData().getClassicListen(), "经典必听");
+           JzvdStd.startFullscreen(getActivity(), JzvdStd.class, SaveInfo.WEB_SERVER + homeGuoxueBean.getData().getClassicListen(), "经典必听");
         });
     }
 
@@ -440,7 +440,7 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void UpdateUI(Context context, int position, HomeGuoxueBean.DataBean.SlideBean photo) {
-            Glide.with(context).load("http://203.0.113.10:9500/" + photo.getLitpic()).centerCrop().into(imageView);
+            Glide.with(context).load(SaveInfo.WEB_SERVER + photo.getLitpic()).centerCrop().into(imageView);
         }
     }
 

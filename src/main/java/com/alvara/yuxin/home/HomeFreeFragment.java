@@ -113,7 +113,7 @@ public class HomeFreeFragment extends BaseFragment {
                 holder = (Holder) view.getTag();
             }
             HomeListenFreeBean.DataBean dataBean = homeOtherBean.getData().get(i);
-            Glide.with(getActivity()).load("http://203.0.113.10:9500/" + dataBean.getLitpic()).asBitmap().centerCrop().into(holder.itemHomeOtherIv);
+            Glide.with(getActivity()).load(SaveInfo.WEB_SERVER + dataBean.getLitpic()).asBitmap().centerCrop().into(holder.itemHomeOtherIv);
             holder.itemHomeOtherTittle.setText(dataBean.getTitle());
             holder.itemHomeOtherDescribe.setText(dataBean.getDes());
             return view;

@@ -83,7 +83,7 @@ public class HomeGuoxueFragment extends BaseFragment {
 
 			HomeGuoxueBean.DataBean.SeriesBean seriesBean = homeGuoxueBean.getData().getSeries().get(position);
 
-			Glide.with(getActivity()).load("http://203.0.113.10:9500/" + seriesBean.getLitpic()).asBitmap().centerCrop().into(holder.itemHomeGuoxueIv);
+			Glide.with(getActivity()).load(SaveInfo.WEB_SERVER + seriesBean.getLitpic()).asBitmap().centerCrop().into(holder.itemHomeGuoxueIv);
 			holder.itemHomeGuoxueTittle.setText(seriesBean.getTitle());
 			holder.itemHomeGuoxueMoney.setText("￥" + seriesBean.getPrice());
 			holder.itemHomeGuoxueIntroduce.setText(seriesBean.getDes());

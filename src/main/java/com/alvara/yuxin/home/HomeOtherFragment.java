@@ -103,7 +103,7 @@ public class HomeOtherFragment extends BaseFragment {
 
 			HomeOtherBean.DataBean.ListBean dataBean = homeOtherBean.getData().getList().get(position);
 
-			Glide.with(getActivity()).load("http://203.0.113.10:9500/" + dataBean.getLitpic()).asBitmap().centerCrop().into(holder.itemHomeOtherIv);
+			Glide.with(getActivity()).load(SaveInfo.WEB_SERVER + dataBean.getLitpic()).asBitmap().centerCrop().into(holder.itemHomeOtherIv);
 			holder.itemHomeOtherTittle.setText(dataBean.getTitle());
 			holder.itemHomeOtherDescribe.setText(dataBean.getDes());
 

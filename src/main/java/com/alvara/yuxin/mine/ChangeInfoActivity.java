@@ -93,7 +93,7 @@ public class ChangeInfoActivity extends BaseActivity {
         if (!StringUtils.isEmpty(SaveInfo.userBean.getLitpic())) {
             // A relative picture path is loaded from the fixed server host; an empty path leaves
             // the default icon.
-            Glide.with(this).load("http://203.0.113.10:9500/" + SaveInfo.userBean.getLitpic()).asBitmap().centerCrop().into(activityChangeInfoIcon);
+            Glide.with(this).load(SaveInfo.WEB_SERVER + SaveInfo.userBean.getLitpic()).asBitmap().centerCrop().into(activityChangeInfoIcon);
         }
         activityChangeInfoNick.setText(SaveInfo.userBean.getNick());
         activityChangeInfoAge.setText(SaveInfo.userBean.getBirthday());

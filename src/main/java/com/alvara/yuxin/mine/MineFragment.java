@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment {
         fragmentMineHelp.setOnClickListener(v -> {
             //帮助中心
             startActivity(new Intent(getActivity(), WebActivity.class)
-                    .putExtra("url", "http://203.0.113.1:9500/api/other/detail?id=9")
+                    .putExtra("url", SaveInfo.SERVER + "api/other/detail?id=9")
                     .putExtra("tittle", "帮助中心"));
         });
 
@@ -246,7 +246,7 @@ public class MineFragment extends BaseFragment {
         // The avatar path is relative, so it is joined to the server root; when it is empty the
         // layout's default image stays in place.
         if (!StringUtils.isEmpty(userBean.getLitpic()))
-            Glide.with(this).load("http://203.0.113.1:9500/" + userBean.getLitpic()).asBitmap().centerCrop().placeholder(R.drawable.icon_gerenziliao_touxiang).into(fragmentMineIcon);
+            Glide.with(this).load(SaveInfo.SERVER + userBean.getLitpic()).asBitmap().centerCrop().placeholder(R.drawable.icon_gerenziliao_touxiang).into(fragmentMineIcon);
     }
 
     private void getOrderCount() {

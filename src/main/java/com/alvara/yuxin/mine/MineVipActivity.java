@@ -108,7 +108,7 @@ public class MineVipActivity extends BaseActivity {
         if (TextUtils.isEmpty(mineVipBean.getData().getLitpic())) {
             activityMineVipIcon.setImageResource(R.drawable.icon_gerenziliao_touxiang);
         } else {
-            Glide.with(this).load("http://203.0.113.1:9500/" + mineVipBean.getData().getLitpic()).asBitmap().centerCrop().placeholder(R.drawable.icon_vip_touxiang).into(activityMineVipIcon);
+            Glide.with(this).load(SaveInfo.SERVER + mineVipBean.getData().getLitpic()).asBitmap().centerCrop().placeholder(R.drawable.icon_vip_touxiang).into(activityMineVipIcon);
         }
         activityMineVipName.setText(mineVipBean.getData().getNick());
         // The title uses the VIP name from the shared user bean, not from this response, so the

@@ -124,16 +124,16 @@ public class SettingActivity extends BaseActivity {
                 showAlert();
                 break;
             case R.id.activity_setting_about:
-                startActivity(new Intent(SettingActivity.this, WebActivity.class).putExtra("url", "http://203.0.113.1:9500/api/other/detail?id=10").putExtra("tittle", "关于我们"));
+                startActivity(new Intent(SettingActivity.this, WebActivity.class).putExtra("url", SaveInfo.SERVER + "api/other/detail?id=10").putExtra("tittle", "关于我们"));
                 break;
             case R.id.activity_setting_logout:
                 showAlertLogout();
                 break;
             case R.id.activity_setting_integral:
-                startActivity(new Intent(SettingActivity.this, WebActivity.class).putExtra("url", "http://203.0.113.1:9500/api/other/points-rule").putExtra("tittle", "积分规则"));
+                startActivity(new Intent(SettingActivity.this, WebActivity.class).putExtra("url", SaveInfo.SERVER + "api/other/points-rule").putExtra("tittle", "积分规则"));
                 break;
             case R.id.activity_setting_credit:
-                startActivity(new Intent(SettingActivity.this, WebActivity.class).putExtra("url", "http://203.0.113.1:9500/api/other/study-credit").putExtra("tittle", "奖学金规则"));
+                startActivity(new Intent(SettingActivity.this, WebActivity.class).putExtra("url", SaveInfo.SERVER + "api/other/study-credit").putExtra("tittle", "奖学金规则"));
                 break;
         }
     };

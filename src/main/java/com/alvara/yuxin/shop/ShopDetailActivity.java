@@ -50,7 +50,7 @@ public class ShopDetailActivity extends BaseActivity{
         fragmentManager = getSupportFragmentManager();
 
         bundle2 = new Bundle();
-        bundle2.putString("url","http://203.0.113.1:9500/api/shop/content?id="+id);
+        bundle2.putString("url",SaveInfo.SERVER + "api/shop/content?id="+id);
         shopWebFragment.setArguments(bundle2);
 
         bundle = new Bundle();

@@ -245,7 +245,7 @@ public class ShopDetailGoodsFragment extends BaseFragment {
             activityGoodsDetailsEvaluateName.setText(shopDetailBean.getData().getComment().get(0).getNick());
             activityGoodsDetailsEvaluateContent.setText(shopDetailBean.getData().getComment().get(0).getDes());
             // The avatar path from the server is relative and is joined to the fixed image host.
-            Glide.with(this).load("http://203.0.113.10:9500/" + shopDetailBean.getData().getComment().get(0).getLitpic()).asBitmap().into(item_comment_iv);
+            Glide.with(this).load(SaveInfo.WEB_SERVER + shopDetailBean.getData().getComment().get(0).getLitpic()).asBitmap().into(item_comment_iv);
             // Reset all five stars to grey first, because the case methods only turn stars on.
             grayed();
             // A grade of 1–5 lights that many stars from the left, e.g. 3 lights stars 1–3. Any
@@ -281,7 +281,7 @@ public class ShopDetailGoodsFragment extends BaseFragment {
             activityGoodsDetailsEvaluateContent2.setText(shopDetailBean.getData().getComment().get(1).getDes());
             activity_goods_details_evaluate_count.setText("顾客评价(" + shopDetailBean.getData().getComment_times() + ")");
             activityGoodsDetailsEvaluateName2.setText(shopDetailBean.getData().getComment().get(1).getNick());
-            Glide.with(this).load("http://203.0.113.10:9500/" + shopDetailBean.getData().getComment().get(1).getLitpic()).asBitmap().into(item_comment_iv2);
+            Glide.with(this).load(SaveInfo.WEB_SERVER + shopDetailBean.getData().getComment().get(1).getLitpic()).asBitmap().into(item_comment_iv2);
             // Same reset-then-light order as the one-comment branch, using the second block's
             // stars.
             grayed2();
@@ -616,7 +616,7 @@ public class ShopDetailGoodsFragment extends BaseFragment {
         public void UpdateUI(Context context, int position, String data) {
             // Picture paths are relative to the fixed image host and are center-cropped into the
             // square banner.
-            Glide.with(context).load("http://203.0.113.10:9500/" + data).centerCrop().into(imageView);
+            Glide.with(context).load(SaveInfo.WEB_SERVER + data).centerCrop().into(imageView);
             // The page label is revealed once the first banner picture is bound, in case the
             // layout starts it hidden.
             if (activityShopDetailsLabel.getVisibility() == View.GONE) {

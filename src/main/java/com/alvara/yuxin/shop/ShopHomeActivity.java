@@ -77,7 +77,7 @@ public class ShopHomeActivity extends BaseActivity {
             // Image paths from the server are relative and get joined to this base, e.g.
             // "img/a.jpg" loads from ".../9500/img/a.jpg".
             Glide.with(ShopHomeActivity.this)
-                    .load("http://203.0.113.1:9500/" + data.getLitpic())
+                    .load(SaveInfo.SERVER + data.getLitpic())
                     .asBitmap().centerCrop()
                     .into(holder.itemHomeGuoxueIv);
             holder.itemHomeGuoxueTittle.setText(data.getTitle());
@@ -125,7 +125,7 @@ public class ShopHomeActivity extends BaseActivity {
             }
             ShopHomeBean.DataBean.ProductsBean data = shopHomeBean.getData().getProducts().get(position);
             Glide.with(ShopHomeActivity.this)
-                    .load("http://203.0.113.1:9500/" + data.getLitpic())
+                    .load(SaveInfo.SERVER + data.getLitpic())
                     .asBitmap().centerCrop()
                     .into(holder.itemHomeOtherIv);
             holder.itemHomeOtherTittle.setText(data.getTitle());

@@ -128,7 +128,7 @@ public class StandardActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
         Glide.with(context)
-                .load("http://203.0.113.1:9500/" + icon)
+                .load(SaveInfo.SERVER + icon)
                 .asBitmap().centerCrop()
                 .into(activityStandardIv);
         // An empty list leaves the title unchanged; otherwise the chosen spec is appended, e.g.

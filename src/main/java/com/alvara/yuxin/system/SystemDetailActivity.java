@@ -104,7 +104,7 @@ public class SystemDetailActivity extends BaseActivity {
         r_tv.setText("套系教材");
         // The right header button opens the series material page for this sid in a web view. A
         // null sid becomes the text "null" in the path.
-        right.setOnClickListener(view -> startActivity(new Intent(this, WebActivity.class).putExtra("url", "http://203.0.113.1:9500/api/book/series/html/" + sid).putExtra("tittle", "套系教材")));
+        right.setOnClickListener(view -> startActivity(new Intent(this, WebActivity.class).putExtra("url", SaveInfo.SERVER + "api/book/series/html/" + sid).putExtra("tittle", "套系教材")));
         back.setOnClickListener(view -> finish());
     }
 
@@ -215,7 +215,7 @@ public class SystemDetailActivity extends BaseActivity {
                     // so "/a/b.mp3" becomes ".../a/b.mp3". Litpic is appended unchanged.
                     // Long.parseLong(sid) throws when sid is null or not numeric.
                     MusicsBean bean = new MusicsBean(2, articleBean.getAudioid(), articleBean.getTitle(), systemDetailBean.getData().getTitle(), Long.parseLong(sid),
-                            "http://203.0.113.1:9500/" + articleBean.getAdjunct().replaceFirst("/", ""), "", "http://203.0.113.1:9500/" + articleBean.getLitpic(), "", "", articleBean.getDes() + "," + articleBean.getDes2() + "," + articleBean.getDes3(), 3, articleBean.getWeek() + "", articleBean.getSection() + "");
+                            SaveInfo.SERVER + articleBean.getAdjunct().replaceFirst("/", ""), "", SaveInfo.SERVER + articleBean.getLitpic(), "", "", articleBean.getDes() + "," + articleBean.getDes2() + "," + articleBean.getDes3(), 3, articleBean.getWeek() + "", articleBean.getSection() + "");
                     musicsBeans.add(bean);
                 }
                 if (musicsBeans.size() == 0) {
@@ -308,7 +308,7 @@ public class SystemDetailActivity extends BaseActivity {
         activitySystemTittle.setText(systemDetailBean.getData().getTitle());
         activitySystemToList.setOnClickListener(view -> startActivity(new Intent(this, SystemPlanActivity.class).putExtra("sid", sid).putExtra("vip", systemDetailBean.getData().getHasVip() == 1 || systemDetailBean.getData().getHasListenVip() == 1)));
         activitySystemToListTv.setText(systemDetailBean.getData().getWeekcount() + "周学习计划");
-        activitySystemWhat.setOnClickListener(view -> startActivity(new Intent(this, WebActivity.class).putExtra("tittle", "什么是学习计划？").putExtra("url", "http://203.0.113.1:9500/api/other/study-plan")));
+        activitySystemWhat.setOnClickListener(view -> startActivity(new Intent(this, WebActivity.class).putExtra("tittle", "什么是学习计划？").putExtra("url", SaveInfo.SERVER + "api/other/study-plan")));
         // getVip() is dereferenced for every user, including members whose vip layout is hidden.
         activitySystemDetailVipTittle.setText(systemDetailBean.getData().getVip().getTitle());
         activitySystemDetailVipBuy.setOnClickListener(view -> startActivity(new Intent(this, VipDetailActivity.class).putExtra("vip", systemDetailBean.getData().getVipid() + "")));
@@ -329,7 +329,7 @@ public class SystemDetailActivity extends BaseActivity {
             // screen along with the full tier list.
             VipPreviewBean vipPreviewBean = new VipPreviewBean();
             vipPreviewBean.setVipId(systemDetailBean.getData().getVipid());
-            vipPreviewBean.setIcon("http://203.0.113.1:9500/" + systemDetailBean.getData().getLitpic());
+            vipPreviewBean.setIcon(SaveInfo.SERVER + systemDetailBean.getData().getLitpic());
             vipPreviewBean.setPrice(systemDetailBean.getData().getPrice());
             vipPreviewBean.setTittle(systemDetailBean.getData().getTitle());
             vipPreviewBeans.add(vipPreviewBean);
@@ -395,7 +395,7 @@ public class SystemDetailActivity extends BaseActivity {
                     // only the first audio of the book is offered as a preview
                     for (SystemDetailBean.DataBean.BooksBean.AudiosBeanX articleBean : booksBeans.get(position).getAudios()) {
                         MusicsBean bean = new MusicsBean(2, articleBean.getAudioid(), articleBean.getTitle(), booksBeans.get(position).getTitle(), articleBean.getBookid(),
-                                "http://203.0.113.1:9500/" + articleBean.getAdjunct().replaceFirst("/", ""), "", "http://203.0.113.1:9500/" + booksBeans.get(position).getLitpic(), "", "", articleBean.getDes() + "," + articleBean.getDes2() + "," + articleBean.getDes3(), 4, "", "");
+                                SaveInfo.SERVER + articleBean.getAdjunct().replaceFirst("/", ""), "", SaveInfo.SERVER + booksBeans.get(position).getLitpic(), "", "", articleBean.getDes() + "," + articleBean.getDes2() + "," + articleBean.getDes3(), 4, "", "");
                         musicsBeans.add(bean);
                         break;
                     }
@@ -416,7 +416,7 @@ public class SystemDetailActivity extends BaseActivity {
                 }
                 // The cover is center-cropped from the host-prefixed litpic path. Unlike adjunct,
                 // no leading "/" is stripped.
-                Glide.with(activity).load("http://203.0.113.1:9500/" + booksBeans.get(position).getLitpic()).asBitmap().centerCrop().into(holder.itemSystemBookIv);
+                Glide.with(activity).load(SaveInfo.SERVER + booksBeans.get(position).getLitpic()).asBitmap().centerCrop().into(holder.itemSystemBookIv);
             }
 
 

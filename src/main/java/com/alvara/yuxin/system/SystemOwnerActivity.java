@@ -114,7 +114,7 @@ public class SystemOwnerActivity extends BaseActivity {
                 holder = (Holder) convertView.getTag();
             }
             // getLitpic is appended directly to the base address, which ends with a slash.
-            Glide.with(activity).load("http://203.0.113.10:9500/"+systemOwnerBean.getData().get(position).getLitpic())
+            Glide.with(activity).load(SaveInfo.WEB_SERVER +systemOwnerBean.getData().get(position).getLitpic())
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.drawable.bg_taoxi_morentu)

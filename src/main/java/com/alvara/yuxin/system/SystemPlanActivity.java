@@ -99,7 +99,7 @@ public class SystemPlanActivity extends BaseLandscapeActivity {
                 MusicsBean bean = new MusicsBean(2, audioBean.getAudioid(),
                         audioBean.getTitle(), systemPlanBean.getData().getPlan().get(position).getTitle(),
                         Long.parseLong(sid),
-                        "http://203.0.113.10:9500/" + audioBean.getAdjunct().replaceFirst("/", ""),
+                        SaveInfo.WEB_SERVER + audioBean.getAdjunct().replaceFirst("/", ""),
                         "", "", "", "", audioBean.getDes() + "," + audioBean.getDes2() + "," + audioBean.getDes3(), 3,
                         audioBean.getWeek()+"",audioBean.getSection()+"");
                 musicsBeans.add(bean);

@@ -123,7 +123,7 @@ public class VipDetailActivity extends BaseActivity {
                     // Every item carries the plan's id and price, not one per series; the preview
                     // screen reads both from item 0.
                     vipPreviewBean.setVipId(vipDeatailBean.getData().getVipid());
-                    vipPreviewBean.setIcon("http://203.0.113.10:9500/" +seriesBean.getLitpic());
+                    vipPreviewBean.setIcon(SaveInfo.WEB_SERVER +seriesBean.getLitpic());
                     vipPreviewBean.setPrice(vipDeatailBean.getData().getPrice());
                     vipPreviewBean.setTittle(seriesBean.getTitle());
                     vipPreviewBeans.add(vipPreviewBean);

@@ -296,7 +296,7 @@ public class CarActivity extends BaseActivity {
             holder.itemCarChoose.setImageResource(checkedPosition.contains("" + position) ? R.drawable.icon_xuanzhong_kuang : R.drawable.icon_wei_xuanzhong_kuang);
             holder.itemCarTittle.setText(carBean.getData().getList().get(position).getTitle());
             holder.activityCarMoney.setText(carBean.getData().getList().get(position).getPrice());
-            Glide.with(CarActivity.this).load("http://203.0.113.10:9500/" + carBean.getData().getList().get(position).getLitpic()).asBitmap().into(holder.itemCarImage);
+            Glide.with(CarActivity.this).load(SaveInfo.WEB_SERVER + carBean.getData().getList().get(position).getLitpic()).asBitmap().into(holder.itemCarImage);
             //设置数据
             holder.activityCarNum.setText(carBean.getData().getList().get(position).getCount() + "");
             // Listeners are bound again on every getView because recycled rows are reused for

@@ -263,7 +263,7 @@ public class OrderDetailActivity extends BaseActivity {
             goodHolder.activityCarMoney.setText( "" + goodsBean.getPrice());
             // The image path from getLitpic() is appended to a fixed server prefix. It must
             // therefore be a relative path.
-            Glide.with(OrderDetailActivity.this).load("http://203.0.113.10:9500/"+goodsBean.getLitpic()).asBitmap().into(goodHolder.itemCarImage);
+            Glide.with(OrderDetailActivity.this).load(SaveInfo.WEB_SERVER +goodsBean.getLitpic()).asBitmap().into(goodHolder.itemCarImage);
             // INVISIBLE rather than GONE keeps the space of the add/subtract controls, so the row
             // layout matches the cart screen.
             goodHolder.activity_car_operate.setVisibility(View.INVISIBLE);

@@ -222,7 +222,7 @@ public class OrderPreviewActivity extends BaseActivity {
             holder.itemCarTittle.setText(goodsBean.getTitle());
             holder.activityCarCount.setText("x" + goodsBean.getCount());
             holder.activityCarMoney.setText(goodsBean.getPrice() + "");
-            Glide.with(activity).load("http://203.0.113.10:9500/" + goodsBean.getLitpic()).asBitmap().into(holder.itemCarImage);
+            Glide.with(activity).load(SaveInfo.WEB_SERVER + goodsBean.getLitpic()).asBitmap().into(holder.itemCarImage);
             holder.activity_car_operate.setVisibility(View.INVISIBLE);
             holder.activityCarCount.setVisibility(View.VISIBLE);
             holder.itemCarChoose.setVisibility(View.GONE);

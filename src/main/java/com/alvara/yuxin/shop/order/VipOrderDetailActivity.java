@@ -218,7 +218,7 @@ public class VipOrderDetailActivity extends BaseActivity {
             // The image path from the series is appended to a fixed server prefix, so it is
             // expected to be relative.
             Glide.with(VipOrderDetailActivity.this)
-                    .load("http://203.0.113.10:9500/" + goodsBean.getSeries().get(0).getLitpic())
+                    .load(SaveInfo.WEB_SERVER + goodsBean.getSeries().get(0).getLitpic())
                     .asBitmap().into(goodHolder.itemCarImage);
 
             // INVISIBLE keeps the quantity controls' space so row widths stay aligned. GONE
