@@ -28,6 +28,7 @@ import static backend.Store.s;
 import static backend.Store.today;
 import static backend.Store.video;
 
+@SuppressWarnings("unchecked")
 class Api {
 
     private final Store st;
@@ -54,7 +55,7 @@ class Api {
     static Map<String, Object> paged(Req r, List<Map<String, Object>> all, Function<List<Map<String, Object>>, Object> data) {
         int size = r.i("pagecount") > 0 ? r.i("pagecount") : Math.max(all.size(), 1);
         int page = Math.max(r.i("page"), 1);
-        int total = (all.size() + size - 1) / size;
+        int total = Math.max(1, (all.size() + size - 1) / size);
         List<Map<String, Object>> rows = all.subList(Math.min((page - 1) * size, all.size()), Math.min(page * size, all.size()));
         Map<String, Object> reply = ok(data.apply(new ArrayList<>(rows)));
         reply.put("pageBean", m("page", page, "total_page", total, "total", all.size()));
@@ -100,12 +101,12 @@ class Api {
         sv.signed("api/book/read", a::read);
         sv.get("api/book/as-series", a::asSeries);
         // find: articles, videos, music, baby photos and family videos
-        sv.get("api/article/home", r -> ok(m("types", a.types("article", false))));
+        sv.get("api/article/home", r -> ok(m("types", a.types("article"))));
         sv.get("api/article/list", r -> paged(r, a.articles(r.s("cid")), l -> map(l, a::article)));
-        sv.get("api/video/home", r -> ok(m("types", a.types("video", false))));
+        sv.get("api/video/home", r -> ok(m("types", a.types("video"))));
         sv.get("api/video/list", r -> paged(r, a.articles(r.s("cid")), l -> map(l, a::article)));
-        sv.get("api/music/home", r -> ok(m("types", a.types("music", true), "music", new ArrayList<>())));
-        sv.get("api/music/type-list", r -> ok(m("types", a.types("music", true), "music", a.types("music", false))));
+        sv.get("api/music/home", r -> ok(m("types", a.types("music"), "music", new ArrayList<>())));
+        sv.get("api/music/type-list", r -> ok(m("types", a.types("music"), "music", a.types("music"))));
         sv.get("api/music/list", r -> ok(map(a.articles(r.s("cid")), a::article)));
         sv.get("api/article/detail", a::articleDetail);
         sv.signed("api/article/baby", r -> a.moments(r, "baby"));
@@ -145,7 +146,10 @@ class Api {
         sv.signed("api/vip/detail", a::vipDetail);
         sv.signed("api/user/buyvip", a::buyVip);
         sv.signed("api/user/buyvip/medal", r -> a.buyListenVip(r, r.s("listenvip_id")));
-        sv.signed("api/user/buylistenvip", r -> a.buyListenVip(r, r.s("id")));
+        sv.signed("api/user/buylistenvip", r -> {
+            Map<String, Object> reply = a.buyListenVip(r, r.s("id"));
+            return i(reply, "err_code") == 200 ? done("订单已生成") : reply;
+        });
         sv.signed("api/order/vip/my", r -> paged(r, a.orders(r.user, o -> !"shop".equals(o.get("kind"))), l -> map(l, a::vipOrderItem)));
         sv.signed("api/order/vip/detail", a::vipOrderDetail);
         // achievements, wallet, feedback
@@ -247,24 +251,26 @@ class Api {
         return m("sid", se.get("sid"), "title", se.get("title"), "litpic", img(se.get("img")), "price", se.get("price"), "des", se.get("des"));
     }
 
-    /** An audio as the lesson and book lists carry it; week and section where it is in a study plan. */
-    private Map<String, Object> audioItem(Object id, Map<String, Object> week, int section) {
+    private static final String[] AUDIO = {"audioid", "title", "adjunct", "des", "des2", "des3"};
+    private static final String[] BOOK_AUDIO = {"audioid", "title", "bookid", "adjunct", "des", "des2", "des3"};
+    private static final String[] PLAN = {"audioid", "title", "adjunct", "des", "des2", "des3", "week", "section"};
+    private static final String[] LESSON = {"audioid", "title", "adjunct", "litpic", "des", "des2", "des3", "week", "section"};
+
+    /** An audio with the given keys of those the lessons and book lists carry; week and section where it is in a study plan. */
+    private Map<String, Object> audioItem(Object id, Map<String, Object> week, int section, String... keys) {
         Map<String, Object> au = st.find("audios", "audioid", id);
         if (au == null) return null;
         Map<String, Object> book = st.t("books").stream().filter(b -> l(b, "audios").contains(au.get("audioid"))).findFirst().orElse(null);
         Map<String, Object> out = m("audioid", au.get("audioid"), "title", au.get("title"), "adjunct", audio(au.get("audioid")),
                 "litpic", img(book == null ? 0 : book.get("img")), "bookid", book == null ? 0 : book.get("id"),
-                "des", au.get("des"), "des2", au.get("des2"), "des3", au.get("des3"));
-        if (week != null) {
-            out.put("week", week.get("week"));
-            out.put("section", section);
-        }
+                "des", au.get("des"), "des2", au.get("des2"), "des3", au.get("des3"), "week", week == null ? 0 : week.get("week"), "section", section);
+        out.keySet().retainAll(Arrays.asList(keys));
         return out;
     }
 
-    private List<Map<String, Object>> weekAudios(Map<String, Object> w) {
+    private List<Map<String, Object>> weekAudios(Map<String, Object> w, String... keys) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Object id : l(w, "audios")) out.add(audioItem(id, w, out.size() + 1));
+        for (Object id : l(w, "audios")) out.add(audioItem(id, w, out.size() + 1, keys));
         return out;
     }
 
@@ -293,7 +299,7 @@ class Api {
     private Object bookDetail(Req r) {
         Map<String, Object> b = st.find("books", "id", r.s("id"));
         if (b == null) return err("书籍不存在");
-        return ok(m("title", b.get("title"), "litpic", img(b.get("img")), "des", b.get("des"), "audios", map(l(b, "audios"), id -> audioItem(id, null, 0))));
+        return ok(m("title", b.get("title"), "litpic", img(b.get("img")), "des", b.get("des"), "audios", map(l(b, "audios"), id -> audioItem(id, null, 0, AUDIO))));
     }
 
     private Object seriesDetail(Req r) {
@@ -303,7 +309,7 @@ class Api {
         List<Map<String, Object>> weeks = st.weeks(se);
         Map<String, Object> cur = pr == null ? null : st.currentWeek(pr);
         List<Object> next = new ArrayList<>();
-        if (cur != null) next.add(m("week", cur.get("week"), "title", cur.get("title"), "audios", weekAudios(cur)));
+        if (cur != null) next.add(m("week", cur.get("week"), "title", cur.get("title"), "audios", weekAudios(cur, LESSON)));
         Map<String, Object> readplan = m("count_read_week", pr == null ? 0 : l(pr, "done").size(), "fist_read_week", pr == null ? 0 : i(pr, "first"),
                 "plan", weeks.stream().map(w -> pick(w, "week")).collect(Collectors.toList()), "nextRead", next);
         return ok(m("sid", se.get("sid"), "title", se.get("title"), "litpic", img(se.get("img")), "price", se.get("price"), "weekcount", weeks.size(),
@@ -312,7 +318,7 @@ class Api {
                 "listenVip", st.t("listenvips").stream().map(Api::listenVipItem).collect(Collectors.toList()), "readplan", readplan,
                 "books", map(l(se, "books"), id -> {
                     Map<String, Object> b = st.find("books", "id", id);
-                    return m("id", b.get("id"), "title", b.get("title"), "litpic", img(b.get("img")), "audios", map(l(b, "audios"), x -> audioItem(x, null, 0)));
+                    return m("id", b.get("id"), "title", b.get("title"), "litpic", img(b.get("img")), "audios", map(l(b, "audios"), x -> audioItem(x, null, 0, BOOK_AUDIO)));
                 })));
     }
 
@@ -321,7 +327,7 @@ class Api {
         if (se == null) return err("套系不存在");
         Map<String, Object> pr = st.progress(r.user, se, false);
         Map<String, Object> cur = pr == null ? null : st.currentWeek(pr);
-        return ok(m("plan", st.weeks(se).stream().map(w -> m("week", w.get("week"), "title", w.get("title"), "audios", weekAudios(w),
+        return ok(m("plan", st.weeks(se).stream().map(w -> m("week", w.get("week"), "title", w.get("title"), "audios", weekAudios(w, PLAN),
                         "section", l(w, "sections").stream().map(x -> m("sid", se.get("sid"), "info", x)).collect(Collectors.toList())))
                         .collect(Collectors.toList()),
                 "nextRead", cur == null ? new ArrayList<>() : List.of(pick(cur, "week"))));
@@ -380,10 +386,10 @@ class Api {
         return m("aid", a.get("aid"), "cid", s(a, "cid"), "title", a.get("title"), "content", a.get("content"), "litpic", img(a.get("img")), "adjunct", adj);
     }
 
-    /** The categories of one kind, each with its items (or without them when bare). */
-    private List<Map<String, Object>> types(String kind, boolean bare) {
-        return st.where("types", t -> kind.equals(t.get("kind"))).stream().map(t -> bare ? pick(t, "cid", "title")
-                : m("cid", t.get("cid"), "title", t.get("title"), "article", map(articles(s(t, "cid")), this::article))).collect(Collectors.toList());
+    /** The categories of one kind, each with its items. */
+    private List<Map<String, Object>> types(String kind) {
+        return st.where("types", t -> kind.equals(t.get("kind"))).stream()
+                .map(t -> m("cid", t.get("cid"), "title", t.get("title"), "article", map(articles(s(t, "cid")), this::article))).collect(Collectors.toList());
     }
 
     private Object articleDetail(Req r) {
@@ -557,6 +563,7 @@ class Api {
 
     private Map<String, Object> previewData(Map<String, Object> u, List<Map<String, Object>> lines) {
         double total = lines.stream().mapToDouble(x -> d(x, "price") * i(x, "count")).sum();
+        lines.forEach(x -> x.remove("select"));
         return ok(m("address", addresses(u), "price", money(total), "ratio", st.config.get("ratio"), "list", lines));
     }
 
@@ -750,7 +757,7 @@ class Api {
         return ok(m("orderid", o.get("orderid"), "price", o.get("price")));
     }
 
-    private Object buyListenVip(Req r, String id) {
+    private Map<String, Object> buyListenVip(Req r, String id) {
         Map<String, Object> lv = st.find("listenvips", "id", id);
         if (lv == null) return err("会员套餐不存在");
         Map<String, Object> v = st.find("vips", "vipid", r.s("vipid"));

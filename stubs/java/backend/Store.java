@@ -5,7 +5,6 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -40,7 +39,7 @@ class Store {
         this.server = server;
         InputStream in = Store.class.getResourceAsStream("/backend/seed.json");
         if (in == null) throw new IllegalStateException("backend stand-in: /backend/seed.json is not on the classpath");
-        Map<String, Object> seed = (Map<String, Object>) plain(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+        Map<String, Object> seed = (Map<String, Object>) plain(BackendServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonElement.class));
         config = (Map<String, Object>) seed.remove("config");
         pages = (Map<String, Object>) seed.remove("pages");
         seed.forEach((k, v) -> tables.put(k, (List<Map<String, Object>>) v));

@@ -1,5 +1,7 @@
 package com.alvara.yuxin.adpter;
 
+import com.alvara.yuxin.util.SaveInfo;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;

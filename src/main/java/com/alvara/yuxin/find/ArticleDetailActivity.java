@@ -1,5 +1,7 @@
 package com.alvara.yuxin.find;
 
+import com.alvara.yuxin.util.SaveInfo;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;

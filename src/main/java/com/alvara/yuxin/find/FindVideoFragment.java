@@ -1,5 +1,7 @@
 package com.alvara.yuxin.find;
 
+import com.alvara.yuxin.util.SaveInfo;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;

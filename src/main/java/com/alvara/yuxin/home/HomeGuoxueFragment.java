@@ -1,5 +1,7 @@
 package com.alvara.yuxin.home;
 
+import com.alvara.yuxin.util.SaveInfo;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;

@@ -1,5 +1,7 @@
 package com.alvara.yuxin.shop;
 
+import com.alvara.yuxin.util.SaveInfo;
+
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;

@@ -1,5 +1,7 @@
 package com.alvara.yuxin.system;
 
+import com.alvara.yuxin.util.SaveInfo;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
