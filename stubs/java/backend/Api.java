@@ -382,7 +382,8 @@ class Api {
 
     private Map<String, Object> article(Object o) {
         Map<String, Object> a = (Map<String, Object>) o;
-        String adj = a.containsKey("video") ? video(a.get("video")) : a.containsKey("audio") ? audio(a.get("audio")) : "";
+        // the video list strips the first "/" of adjunct, the music lists put it after the host as it is
+        String adj = a.containsKey("video") ? video(a.get("video")) : a.containsKey("audio") ? audio(a.get("audio")).substring(1) : "";
         return m("aid", a.get("aid"), "cid", s(a, "cid"), "title", a.get("title"), "content", a.get("content"), "litpic", img(a.get("img")), "adjunct", adj);
     }
 

@@ -50,7 +50,7 @@ class Store {
         int id = 0;
         for (Map<String, Object> mo : t("moments")) {
             mo.put("id", ++id);
-            mo.put("path", mo.containsKey("video") ? video(mo.get("video")) : img(mo.get("img")));
+            mo.put("path", mo.containsKey("video") ? video(mo.get("video")).substring(1) : img(mo.get("img")));
             mo.put("icon", img(mo.get("img")));
             mo.put("create", now());
         }
@@ -158,7 +158,7 @@ class Store {
         return "static/img/" + n + ".png";
     }
 
-    /** Audio and video paths start with "/": some callers strip the first slash, the others get "//", which the server folds. */
+    /** Lesson audio and listed videos start with "/": their callers strip the first slash (the others take substring(1)). */
     static String audio(Object n) {
         return "/static/audio/" + n + ".wav";
     }
