@@ -91,7 +91,11 @@ class Api {
                 .map(a::area).collect(Collectors.toList())));
         // books, series and study plans
         sv.signed("api/home", a::home);
-        sv.get("api/book/books", r -> paged(r, st.where("books", b -> s(b, "cid").equals(r.s("cid"))), l -> m("list", map(l, a::bookItem))));
+        sv.get("api/book/books", r -> {
+            Map<String, Object> reply = paged(r, st.where("books", b -> s(b, "cid").equals(r.s("cid"))), l -> m("list", map(l, a::bookItem)));
+            reply.remove("pageBean"); // HomeOtherBean is not a ListResponse2
+            return reply;
+        });
         sv.get("api/book/free", r -> ok(st.where("books", b -> i(b, "free") == 1).stream().map(a::bookItem).collect(Collectors.toList())));
         sv.get("api/book/detail", a::bookDetail);
         sv.signed("api/book/series/detail", a::seriesDetail);

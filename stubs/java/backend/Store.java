@@ -330,7 +330,7 @@ class Store {
                     u.put("listenvip", plan.get("id"));
                     u.put("listenvip_end", ("year".equals(plan.get("type")) ? from.plusYears(i(plan, "max")) : from.plusMonths(i(plan, "max"))).toString());
                 }
-                notice(u, 2, "您已成为" + s(o, "title") + "会员", "api/other/vip");
+                notice(u, 2, "您已成为" + s(o, "title") + (s(o, "title").endsWith("会员") ? "" : "会员"), "api/other/vip");
             }
             addIntegral(u, (int) d(o, "pay"));
         }
