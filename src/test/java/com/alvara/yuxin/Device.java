@@ -24,6 +24,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alvara.library.utils.AppClient;
+import com.alvara.yuxin.util.SaveInfo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +45,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 /**
  * Plays the device around the app in Robolectric, for the runner and the tests: the backend
@@ -69,6 +73,10 @@ public class Device {
 
     public Device() {
         startBackend();
+        // A new device runs a new app process: no session in memory.
+        SaveInfo.uid = 0;
+        SaveInfo.sign = "";
+        SaveInfo.userBean = null;
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (info.requestedPermissions != null) {
@@ -174,7 +182,8 @@ public class Device {
                 Thread.currentThread().interrupt();
             }
         }
-        return busy;
+        // A request still on its way to the server or back counts as the app being busy.
+        return busy || ((OkHttpClient) AppClient.BaseRetrofit.callFactory()).dispatcher().runningCallsCount() > 0;
     }
 
     /**
