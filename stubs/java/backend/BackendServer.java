@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -102,6 +103,33 @@ public class BackendServer {
     /** Test hook: marks an order paid (shop, VIP or listen-VIP order), as the payment service would. */
     public void pay(String orderId) {
         store.pay(orderId);
+    }
+
+    /** Test hook: the user with this phone as the stand-in holds it (null if none). */
+    public Map<String, Object> user(String mobile) {
+        synchronized (store) {
+            return store.find("users", "mobile", mobile);
+        }
+    }
+
+    /** Test hook: the rows of a table (feedback, draws, collects, family, addresses, ...) that belong to the user with this phone. */
+    public List<Map<String, Object>> rows(String table, String mobile) {
+        synchronized (store) {
+            Object uid = user(mobile).get("uid");
+            return store.where(table, row -> uid.equals(row.get("uid")));
+        }
+    }
+
+    /** Test hook: calls an endpoint as the app does, as the user with this phone (unsigned when mobile is null); params are name, value pairs. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> call(String mobile, String path, String... params) {
+        Req r = new Req();
+        r.path = path;
+        for (int k = 0; k < params.length; k += 2) r.p.put(params[k], params[k + 1]);
+        synchronized (store) {
+            r.user = mobile == null ? null : user(mobile);
+            return (Map<String, Object>) routes.get(path).fn.apply(r);
+        }
     }
 
     public static void main(String[] args) {

@@ -18,6 +18,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,13 +97,28 @@ public class Device {
                     top.pause().stop();
                 }
             }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                // The activity of that class already in the task goes with those above it, and is made anew.
+                for (int k = stack.size() - 1; k >= 0; k--) {
+                    if (stack.get(k).get().getClass() == cls) {
+                        while (stack.size() > k) {
+                            destroy(stack.remove(stack.size() - 1));
+                            requests.remove(requests.size() - 1);
+                        }
+                        break;
+                    }
+                }
+            }
             if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 while (!stack.isEmpty()) {
                     destroy(stack.remove(stack.size() - 1));
                     requests.remove(requests.size() - 1);
                 }
             }
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent).setup();
+            // Only the task's first activity stays on back (moves the task back); the others finish.
+            shadowOf(started.get()).setIsTaskRoot(stack.isEmpty());
+            stack.add(started);
             requests.add(intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -118,13 +135,19 @@ public class Device {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
-            if (step()) {
+            if (step() | networkBusy()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
                 break;
             }
         }
         return this;
+    }
+
+    /** True while the app's HTTP client has a request out. */
+    private static boolean networkBusy() {
+        okhttp3.Call.Factory client = com.alvara.library.utils.AppClient.BaseRetrofit.callFactory();
+        return client instanceof okhttp3.OkHttpClient && ((okhttp3.OkHttpClient) client).dispatcher().runningCallsCount() > 0;
     }
 
     /** Runs the app until the condition holds, for at most ten seconds. */
@@ -154,6 +177,9 @@ public class Device {
         if (top != null) {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
+            if (next != null && shadowOf(app).peekNextStartedActivity() == next.intent) {
+                shadowOf(app).getNextStartedActivity(); // the same start, also listed as a plain one
+            }
             if (next != null || plain != null) {
                 Intent intent = next != null ? next.intent : plain;
                 if (MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) {
@@ -283,7 +309,29 @@ public class Device {
 
     /** Taps a view, or the nearest clickable parent of a shown text, as a finger would. */
     public Device tap(String name) {
-        View view = find(name);
+        return click(find(name));
+    }
+
+    /** Taps the view with the given id name or text inside the list row (or other group) that shows rowText. */
+    public Device tapIn(String rowText, String name) {
+        View view = find(rowText);
+        View target = null;
+        while (target == null && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+            target = find(view, name);
+        }
+        if (target == null) {
+            throw new AssertionError("no view '" + name + "' near '" + rowText + "'\n" + dump());
+        }
+        return click(target);
+    }
+
+    /** The text shown by the view with the given id name. */
+    public String text(String name) {
+        return ((TextView) find(name)).getText().toString();
+    }
+
+    private Device click(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             View parent = (View) view.getParent();
             if (parent instanceof android.widget.AdapterView) {
@@ -295,6 +343,33 @@ public class Device {
             view = parent;
         }
         view.performClick();
+        return idle();
+    }
+
+    /** Swipes a list up until its end shows, as a finger does. */
+    public Device scrollToEnd(String name) {
+        View list = find(name);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight());
+            idle();
+        }
+        return idle();
+    }
+
+    /** Pulls a list down from its top and lets go, as a finger pulling to refresh does. */
+    public Device pull(String name) {
+        View list = find(name);
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -list.getHeight());
+        }
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float top = 10, bottom = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
+        for (int k = 1; k <= 10; k++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * k, MotionEvent.ACTION_MOVE, x, top + (bottom - top) * k / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, bottom, 0));
         return idle();
     }
 

@@ -260,6 +260,7 @@ public class AddressListActivity extends BaseActivity {
                 ids)).subscribe(successBean -> {
             loadingAlertDialog.dismiss();
             if (!isError(successBean.getErr_code(), successBean.getMsg())) {
+                idList.clear();
                 // Reloads in delete mode, so the first remaining address is made the default.
                 getAddressList(true);
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alvara.library.base.BaseActivity;
 import com.alvara.library.utils.operators.AppObservable;
+import com.alvara.yuxin.LoginActivity;
 import com.alvara.yuxin.R;
 import com.alvara.yuxin.bean.AreaBean;
 import com.alvara.yuxin.bean.CityBean;
@@ -145,7 +146,7 @@ public class AreaSelectActivity extends BaseActivity {
 
     @Override
     public Class getLoginClass() {
-        return null;
+        return LoginActivity.class;
     }
 
     @Override

@@ -70,11 +70,11 @@ public class FeedbackActivity extends BaseActivity {
         String sign1 = StringUtils.getToken(uid+"",sign,s+"");
         AppObservable.bindActivity(this, ApiHttp.http.getFeedBack(StringUtils.getUrlHeader(uid+"",sign1,s+""),et))
                 .subscribe(baseBean -> {
-                    // Any reply is taken as success, since err_code is not checked here; only a
-                    // thrown error goes to dealError.
                     loadingAlertDialog.dismiss();
-                    Toast.makeText(this,"反馈成功",Toast.LENGTH_SHORT).show();
-                    finish();
+                    if (!isError(baseBean.getErr_code(), baseBean.getMsg())) {
+                        Toast.makeText(this,"反馈成功",Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
 
         }, throwable -> dealError(throwable, loadingAlertDialog));
     }
