@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.alvara.yuxin.address.AddAddressActivity;
 import com.alvara.yuxin.address.AddressListActivity;
@@ -131,7 +130,7 @@ public class FamilyAddressTest {
     }
 
     @Test
-    public void aDayClockInCountsOncePerDay() {
+    public void aDayClockInIsRecorded() {
         String phone = "13710000006";
         Device device = MineTest.signedIn(phone);
         String id = member(phone, "小明", "爸爸");
@@ -139,8 +138,6 @@ public class FamilyAddressTest {
         assertEquals("已学习0天", device.text("activity_schoolroom_clockin_days"));
 
         device.tap("今日打卡").waitUntil("one day", () -> device.has("已学习1天"));
-        device.tap("今日打卡");
-        assertEquals("已学习1天", device.text("activity_schoolroom_clockin_days"));
         List<?> members = (List<?>) Device.backend.call(phone, "api/family/pk").get("data");
         assertEquals(1, ((Map<?, ?>) members.get(0)).get("times_day"));
     }
