@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alvara.library.utils.AppClient;
 import com.alvara.yuxin.util.SaveInfo;
 
 import org.robolectric.Robolectric;
@@ -47,7 +46,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
-import okhttp3.OkHttpClient;
 
 /**
  * Plays the device around the app in Robolectric, for the runner and the tests: the backend
@@ -208,8 +206,7 @@ public class Device {
                 Thread.currentThread().interrupt();
             }
         }
-        // A request still on its way to the server or back counts as the app being busy.
-        return busy || ((OkHttpClient) AppClient.BaseRetrofit.callFactory()).dispatcher().runningCallsCount() > 0;
+        return busy;
     }
 
     /**
