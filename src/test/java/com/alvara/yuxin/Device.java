@@ -10,19 +10,25 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.IBinder;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.alvara.library.utils.AppClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,17 +37,22 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 /**
  * Plays the device around the app in Robolectric, for the runner and the tests: the backend
@@ -51,6 +62,8 @@ import backend.BackendServer;
  */
 public class Device {
     public static BackendServer backend;
+    /** How long every audio track plays. */
+    public static final int TRACK_MILLIS = 1500;
 
     /** Starts the backend stand-in once per JVM and points the app's server settings at it. */
     public static synchronized void startBackend() {
@@ -65,18 +78,30 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    private final Set<ServiceConnection> connected = new HashSet<>();
+    private IBinder binder;
+    private ComponentName bound;
     private long clock = System.currentTimeMillis();
 
     public Device() {
         startBackend();
         try {
-            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
             if (info.requestedPermissions != null) {
                 shadowOf(app).grantPermissions(info.requestedPermissions);
+            }
+            // Robolectric answers a bindService at the call, before the device has run a service
+            // started in the same breath; so it answers none, and connectBound() does it here.
+            if (info.services != null) {
+                for (ServiceInfo service : info.services) {
+                    shadowOf(app).declareComponentUnbindable(new ComponentName(service.packageName, service.name));
+                }
             }
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // The device's media decoder: every audio the app streams decodes as a short track.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 100));
     }
 
     /** Launches the manifest's launcher activity, as tapping the app's icon does. */
@@ -91,6 +116,10 @@ public class Device {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top.get().getClass() == cls && !top.get().isFinishing()) {
+                    top.newIntent(intent);
+                    return this;
+                }
                 if (!top.get().isFinishing()) {
                     top.pause().stop();
                 }
@@ -150,12 +179,14 @@ public class Device {
             runService(service);
             busy = true;
         }
+        busy |= connectBound();
         Activity top = screen();
         if (top != null) {
+            // Robolectric logs each start twice (with and without its request code): take both.
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
-            if (next != null || plain != null) {
-                Intent intent = next != null ? next.intent : plain;
+            shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                Intent intent = next.intent;
                 if (MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) {
                     shadowOf(top).receiveResult(intent, recordVideo(intent), null);
                 } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -174,7 +205,8 @@ public class Device {
                 Thread.currentThread().interrupt();
             }
         }
-        return busy;
+        // A request still on its way to the server or back counts as the app being busy.
+        return busy || ((OkHttpClient) AppClient.BaseRetrofit.callFactory()).dispatcher().runningCallsCount() > 0;
     }
 
     /**
@@ -183,16 +215,30 @@ public class Device {
      */
     private int recordVideo(Intent intent) {
         Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream stream = app.getContentResolver().openOutputStream(output)) {
-            stream.write(new byte[2048]);
+        File file;
+        try {
+            file = "file".equals(output.getScheme()) ? new File(output.getPath()) : providedFile(output);
+            try (OutputStream stream = new FileOutputStream(file)) {
+                stream.write(new byte[2048]);
+            }
         } catch (Exception e) {
             return Activity.RESULT_CANCELED;
         }
         Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.DKGRAY);
-        String path = "file".equals(output.getScheme()) ? output.getPath() : output.toString();
-        ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+        ShadowMediaMetadataRetriever.addFrame(output.toString(), 0, frame);
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 0, frame);
         return Activity.RESULT_OK;
+    }
+
+    /** The file behind the app's FileProvider uri, which the camera was granted to write. */
+    private File providedFile(Uri uri) throws Exception {
+        Method strategy = FileProvider.class.getDeclaredMethod("getPathStrategy", Context.class, String.class);
+        strategy.setAccessible(true);
+        Object paths = strategy.invoke(null, app, uri.getAuthority());
+        Method file = paths.getClass().getMethod("getFileForUri", Uri.class);
+        file.setAccessible(true);
+        return (File) file.invoke(paths, uri);
     }
 
     private void runService(Intent intent) {
@@ -207,7 +253,8 @@ public class Device {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
             services.add(controller);
-            shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
+            binder = controller.get().onBind(intent);
+            bound = intent.getComponent();
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
             info.service = intent.getComponent();
             List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
@@ -216,6 +263,26 @@ public class Device {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Connects each new binding to the running service (the app has one), as the system does once
+     * the service is up; a connection that was unbound gets connected again when it binds again.
+     */
+    private boolean connectBound() {
+        if (binder == null) {
+            return false;
+        }
+        List<ServiceConnection> unbound = shadowOf(app).getUnboundServiceConnections();
+        connected.removeAll(unbound);
+        boolean busy = false;
+        for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            if (!unbound.contains(connection) && connected.add(connection)) {
+                connection.onServiceConnected(bound, binder);
+                busy = true;
+            }
+        }
+        return busy;
     }
 
     private void finishTop() {

@@ -50,10 +50,12 @@ public abstract class BaseList2Fragment<T extends Entity, K extends ListResponse
     public void onStart() {
 
         super.onStart();
-        // Runs on every onStart, so returning to the fragment loads the next page and appends it
-        // instead of reloading page 1.
+        // Only a fresh list (page 0) loads here; coming back from another screen keeps the loaded
+        // pages, and a refresh asked for in onActivityResult is not followed by a second request.
         initData();
-        requestData();
+        if (page == 0) {
+            requestData();
+        }
 
     }
 

@@ -85,7 +85,7 @@ public class FindUpActivity extends BaseActivity {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(url);
-            return retriever.getFrameAtTime();
+            return retriever.getFrameAtTime(0);
         } catch (RuntimeException e) {
             e.printStackTrace();
             return null;
