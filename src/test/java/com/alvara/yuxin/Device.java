@@ -110,7 +110,12 @@ public class Device {
         return start(intent);
     }
 
+    /** Starts a screen from outside the app (as the launcher or a test does): no result goes back. */
     public Device start(Intent intent) {
+        return open(intent, false);
+    }
+
+    private Device open(Intent intent, boolean fromApp) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -131,7 +136,7 @@ public class Device {
                 }
             }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
-            requests.add(intent);
+            requests.add(fromApp ? intent : null);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -190,7 +195,7 @@ public class Device {
                 if (MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) {
                     shadowOf(top).receiveResult(intent, recordVideo(intent), null);
                 } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                    start(intent);
+                    open(intent, true);
                 }
                 busy = true;
             } else if (top.isFinishing()) {
@@ -292,7 +297,9 @@ public class Device {
         destroy(done);
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-            shadowOf(back.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+            if (request != null) {
+                shadowOf(back.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+            }
             back.restart().resume();
         }
     }
@@ -386,8 +393,25 @@ public class Device {
         return idle();
     }
 
+    /** The text of the latest toast; for a toast with its own view, the texts that view shows. */
     public String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder out = new StringBuilder();
+        texts(toast.getView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** The screen as text: the activity, every shown text with its id name, the last toast, a dialog. */
@@ -405,7 +429,7 @@ public class Device {
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
-            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            out.append("toast: ").append(toast()).append('\n');
         }
         return out.toString();
     }
