@@ -60,6 +60,7 @@ public class FindTest {
         assertFalse(device.has("如何培养孩子的阅读习惯"));
         device.tap("绘本共读的五个小技巧");
         assertTrue(device.screen() instanceof ArticleDetailActivity);
+        assertEquals("绘本共读的五个小技巧", text(device, "activity_article_detail_tittle"));
         assertTrue(device.has("2024-03-08"));
         assertTrue(device.has("多提问、多互动，让孩子成为故事的主角。"));
     }
@@ -86,7 +87,8 @@ public class FindTest {
         assertEquals(SaveInfo.WEB_SERVER + "static/video/4.mp4", player.getCurrentUrl());
         assertEquals("孔融让梨", player.jzDataSource.title);
         device.back();
-        assertTrue(device.has("动画故事"));
+        assertTrue(device.screen() instanceof HomeActivity);
+        assertFalse(device.has("surface_container"));
     }
 
     @Test
