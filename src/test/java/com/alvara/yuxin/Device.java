@@ -85,7 +85,12 @@ public class Device {
         return start(intent);
     }
 
+    /** Starts a screen from outside the app (as a test or a notification does): it hands no result back. */
     public Device start(Intent intent) {
+        return start(intent, false);
+    }
+
+    private Device start(Intent intent, boolean byApp) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -102,7 +107,7 @@ public class Device {
                 }
             }
             stack.add(Robolectric.buildActivity(cls, intent).setup());
-            requests.add(intent);
+            requests.add(byApp ? intent : null);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -118,13 +123,19 @@ public class Device {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
-            if (step()) {
+            if (step() | networkBusy()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
                 break;
             }
         }
         return this;
+    }
+
+    /** True while the app's HTTP client has a request out. */
+    private static boolean networkBusy() {
+        okhttp3.Call.Factory client = com.alvara.library.utils.AppClient.BaseRetrofit.callFactory();
+        return client instanceof okhttp3.OkHttpClient && ((okhttp3.OkHttpClient) client).dispatcher().runningCallsCount() > 0;
     }
 
     /** Runs the app until the condition holds, for at most ten seconds. */
@@ -154,12 +165,15 @@ public class Device {
         if (top != null) {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
+            if (next != null && shadowOf(app).peekNextStartedActivity() == next.intent) {
+                shadowOf(app).getNextStartedActivity(); // the same start, also listed as a plain one
+            }
             if (next != null || plain != null) {
                 Intent intent = next != null ? next.intent : plain;
                 if (MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) {
                     shadowOf(top).receiveResult(intent, recordVideo(intent), null);
                 } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                    start(intent);
+                    start(intent, true);
                 }
                 busy = true;
             } else if (top.isFinishing()) {
@@ -225,7 +239,9 @@ public class Device {
         destroy(done);
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-            shadowOf(back.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+            if (request != null) {
+                shadowOf(back.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+            }
             back.restart().resume();
         }
     }
@@ -283,7 +299,29 @@ public class Device {
 
     /** Taps a view, or the nearest clickable parent of a shown text, as a finger would. */
     public Device tap(String name) {
-        View view = find(name);
+        return click(find(name));
+    }
+
+    /** Taps the view with the given id name or text inside the list row (or other group) that shows rowText. */
+    public Device tapIn(String rowText, String name) {
+        View view = find(rowText);
+        View target = null;
+        while (target == null && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+            target = find(view, name);
+        }
+        if (target == null) {
+            throw new AssertionError("no view '" + name + "' near '" + rowText + "'\n" + dump());
+        }
+        return click(target);
+    }
+
+    /** The text shown by the view with the given id name. */
+    public String text(String name) {
+        return ((TextView) find(name)).getText().toString();
+    }
+
+    private Device click(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             View parent = (View) view.getParent();
             if (parent instanceof android.widget.AdapterView) {

@@ -234,8 +234,8 @@ public class ShopDetailGoodsFragment extends BaseFragment {
             // The heading count comes from comment_times, not from the list size. The list holds
             // at most the comments sent with the detail.
             activity_goods_details_evaluate_count.setText("顾客评价");
-        } else if (shopDetailBean.getData().getComment().size() == 1) {
-            // One comment: only the first block is shown, filled from index 0.
+        } else if (shopDetailBean.getData().getComment().size() <= 2) {
+            // One or two comments: the first block is shown, filled from index 0.
             item_comment_line.setVisibility(View.GONE);
             activityGoodsDetailsEvaluate.setVisibility(View.VISIBLE);
             activityGoodsDetailsEvaluate2.setVisibility(View.GONE);
@@ -270,12 +270,12 @@ public class ShopDetailGoodsFragment extends BaseFragment {
                     break;
             }
 
-        } else if (shopDetailBean.getData().getComment().size() == 2) {
-            // Two comments: the first block is hidden and only the second block is shown, filled
-            // from index 1. The divider line is shown only in this branch.
+        }
+        if (shopDetailBean.getData().getComment().size() == 2) {
+            // Two comments: the second block is shown too, filled from index 1. The divider line
+            // is shown only in this branch.
             item_comment_line.setVisibility(View.VISIBLE);
             item_comment_no.setVisibility(View.GONE);
-            activityGoodsDetailsEvaluate.setVisibility(View.GONE);
             activityGoodsDetailsEvaluate2.setVisibility(View.VISIBLE);
             activity_goods_details_look_all.setVisibility(View.VISIBLE);
             activityGoodsDetailsEvaluateContent2.setText(shopDetailBean.getData().getComment().get(1).getDes());

@@ -158,8 +158,6 @@ public class EvaluateActivity extends BaseActivity {
         int uid = SaveInfo.uid;
         //密钥
         String sign = SaveInfo.sign;
-        // The loading dialog is dismissed only on the error path shown here. On success the
-        // activity finishes instead.
         loadingAlertDialog.show();
         String token = StringUtils.getToken(uid+"",sign,time+"");
 
@@ -167,6 +165,7 @@ public class EvaluateActivity extends BaseActivity {
         // "3".
         AppObservable.bindActivity(this, ApiHttp.http.getOrderComment(StringUtils.getUrlHeader(uid+"",token,time+""),orderId,activityEvaluateEt.getText().toString(),starNum+""))
                 .subscribe(baseBean -> {
+                    loadingAlertDialog.dismiss();
                     // The screen closes only when isError reports no error for the response code
                     // and message. Otherwise the user stays on the screen.
                     if(!isError(baseBean.getErr_code(),baseBean.getMsg())){

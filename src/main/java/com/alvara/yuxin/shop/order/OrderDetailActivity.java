@@ -354,7 +354,7 @@ public class OrderDetailActivity extends BaseActivity {
             switch (state) {
                 case 1:
                     //付款
-                    startActivity(new Intent(activity, OrderPayActivity.class).putExtra("orderId", orderId).putExtra("money", orderDetailsBean.getData().getPay()));
+                    startActivity(new Intent(activity, OrderPayActivity.class).putExtra("orderId", orderId + "").putExtra("money", orderDetailsBean.getData().getPay()));
                     break;
                 case 7:
                     //删除訂單

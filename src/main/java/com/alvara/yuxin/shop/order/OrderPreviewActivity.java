@@ -122,7 +122,7 @@ public class OrderPreviewActivity extends BaseActivity {
                 if (TextUtils.isEmpty(source)) {
                     orderCreate(addressBean.getId() + "", !forNow ? "0" : (discount + ""));
                 } else {
-                    orderCreate(addressBean.getId() + "", !forNow ? "0" : (discount + ""), activityOrderConfirmRemark.getText().toString(), previewBean.getData().getList().size() + "", previewBean.getData().getList().get(0).getSelect_size() + "", previewBean.getData().getList().get(0).getId() + "", source);
+                    orderCreate(addressBean.getId() + "", !forNow ? "0" : (discount + ""), activityOrderConfirmRemark.getText().toString(), previewBean.getData().getList().get(0).getCount() + "", previewBean.getData().getList().get(0).getSelect_size() + "", previewBean.getData().getList().get(0).getId() + "", source);
                 }
             }
         });

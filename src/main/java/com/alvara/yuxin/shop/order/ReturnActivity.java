@@ -162,12 +162,11 @@ public class ReturnActivity extends BaseActivity {
         int uid = SaveInfo.uid;
         String sign = SaveInfo.sign;
         String token = StringUtils.getToken("" + uid, sign, "" + time);
-        // On an error response the dialog is not dismissed here; on a thrown error dealError
-        // receives it.
         loadingAlertDialog.show();
         AppObservable.bindActivity(this, ApiHttp.http.getAppService(StringUtils.getUrlHeader("" + uid, token, "" + time),
                 orderId, "" + returnType, "" + reasonType, activityReturnEt.getText().toString()))
                 .subscribe(baseBean -> {
+                    loadingAlertDialog.dismiss();
                     // The screen closes only when isError reports no error, so a failed request
                     // leaves the form as it was for another try.
                     if (!isError(baseBean.getErr_code(), baseBean.getMsg())) {
