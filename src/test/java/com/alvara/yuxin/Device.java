@@ -69,6 +69,8 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    /** The app's services, made but not yet created: a connection bound before one runs gets its binder. */
+    private final java.util.Map<String, ServiceController<? extends Service>> idleServices = new java.util.HashMap<>();
     private long clock = System.currentTimeMillis();
 
     public Device() {
@@ -82,7 +84,15 @@ public class Device {
             if (info.requestedPermissions != null) {
                 shadowOf(app).grantPermissions(info.requestedPermissions);
             }
-        } catch (PackageManager.NameNotFoundException e) {
+            for (android.content.pm.ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.name);
+                Intent intent = new Intent(app, cls);
+                ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent);
+                idleServices.put(service.name, controller);
+                shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -114,7 +124,10 @@ public class Device {
                     requests.remove(requests.size() - 1);
                 }
             }
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            // A service started in onCreate runs before the connections bound there are told of it.
+            runStartedServices();
+            stack.add(controller.start().postCreate(null).resume().visible().topActivityResumed(true));
             requests.add(byApp ? intent : null);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -131,19 +144,13 @@ public class Device {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
-            if (step() | networkBusy()) {
+            if (step()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
                 break;
             }
         }
         return this;
-    }
-
-    /** True while the app's HTTP client has a request out. */
-    private static boolean networkBusy() {
-        okhttp3.Call.Factory client = com.alvara.library.utils.AppClient.BaseRetrofit.callFactory();
-        return client instanceof okhttp3.OkHttpClient && ((okhttp3.OkHttpClient) client).dispatcher().runningCallsCount() > 0;
     }
 
     /** Runs the app until the condition holds, for at most ten seconds. */
@@ -164,11 +171,7 @@ public class Device {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - clock)));
         clock = now;
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            runService(service);
-            busy = true;
-        }
+        busy |= runStartedServices();
         Activity top = screen();
         if (top != null) {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
@@ -218,6 +221,16 @@ public class Device {
         return Activity.RESULT_OK;
     }
 
+    private boolean runStartedServices() {
+        boolean ran = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            runService(service);
+            ran = true;
+        }
+        return ran;
+    }
+
     private void runService(Intent intent) {
         for (ServiceController<? extends Service> running : services) {
             if (running.get().getClass().getName().equals(intent.getComponent().getClassName())) {
@@ -228,7 +241,9 @@ public class Device {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> controller = idleServices.containsKey(cls.getName())
+                    ? idleServices.remove(cls.getName()).withIntent(intent) : Robolectric.buildService(cls, intent);
+            controller.create().startCommand(0, 1);
             services.add(controller);
             shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();

@@ -33,15 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-    /** A new user signs in with the code the backend sent and reaches the home page. */
-    static Device signedIn(String phone) {
-        Device device = new Device().launch().idle();
-        device.type("et_phone", phone).tap("btn_code");
-        device.type("et_code", Device.backend.lastCode(phone)).tap("btn_login");
-        device.waitUntil("home", () -> device.screen() instanceof HomeActivity);
-        return device.idle();
-    }
-
     static Device open(Device device, Class<?> screen, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
@@ -99,7 +90,7 @@ public class ShopTest {
 
     @Test
     public void shopHomeShowsSeriesGoodsAndTheCartCount() {
-        Device device = signedIn("13910000001");
+        Device device = LoginTest.signedIn("13910000001");
         device.tap("集市");
         assertTrue(device.screen() instanceof ShopHomeActivity);
         assertTrue(device.has("三字经启蒙"));
@@ -116,7 +107,7 @@ public class ShopTest {
 
     @Test
     public void categoryListsTheGoodsOfTheChosenType() {
-        Device device = signedIn("13910000002");
+        Device device = LoginTest.signedIn("13910000002");
         device.tap("集市").tap("right");
         assertTrue(device.screen() instanceof ShopCategoryActivity);
         assertTrue(device.has("图书"));
@@ -133,7 +124,7 @@ public class ShopTest {
 
     @Test
     public void goodsPageShowsPriceCommentsDetailsAndCollects() {
-        Device device = signedIn("13910000003");
+        Device device = LoginTest.signedIn("13910000003");
         open(device, ShopDetailActivity.class, "id", 1);
         assertEquals("三字经注音版", device.text("activity_shop_detail_name"));
         assertEquals("￥29.80", device.text("activity_shop_detail_money"));
@@ -152,7 +143,7 @@ public class ShopTest {
 
     @Test
     public void specSheetAddsToTheCartAndBuysTheChosenCount() {
-        Device device = signedIn("13910000004");
+        Device device = LoginTest.signedIn("13910000004");
         open(device, ShopDetailActivity.class, "id", 2);
         pick(device, "加入购物车", "套装", 2);
         device.tap("加入购物车");
@@ -167,7 +158,7 @@ public class ShopTest {
 
     @Test
     public void cartChangesCountsDeletesAndChecksOut() {
-        Device device = signedIn("13910000005");
+        Device device = LoginTest.signedIn("13910000005");
         open(device, ShopDetailActivity.class, "id", 1);
         pick(device, "加入购物车", "平装", 1);
         device.tap("加入购物车");
@@ -187,7 +178,7 @@ public class ShopTest {
 
     @Test
     public void confirmingSendsAddressInvoiceRemarkAndTheChosenCount() {
-        Device device = signedIn("13910000006");
+        Device device = LoginTest.signedIn("13910000006");
         open(device, ShopDetailActivity.class, "id", 2);
         pick(device, "立即购买", "套装", 2);
         device.tap("立即购买").tap("提交订单");
@@ -211,7 +202,7 @@ public class ShopTest {
 
     @Test
     public void companyInvoiceNeedsTitleAndTaxNumber() {
-        Device device = signedIn("13910000007");
+        Device device = LoginTest.signedIn("13910000007");
         open(device, BillActivity.class, "bill", 0);
         device.tap("开发票");
         assertEquals("个人", device.text("activity_shop_detail_bill"));
@@ -224,7 +215,7 @@ public class ShopTest {
 
     @Test
     public void alipayAnswersUnpaidUntilThePaymentGoesThrough() {
-        Device device = signedIn("13910000008");
+        Device device = LoginTest.signedIn("13910000008");
         String orderId = orderToPay(device);
         device.tap("确认支付");
         assertEquals("请选择支付方式", device.toast());
@@ -248,7 +239,7 @@ public class ShopTest {
 
     @Test
     public void successScreenLeadsToTheOrdersOrHome() {
-        Device device = signedIn("13910000009");
+        Device device = LoginTest.signedIn("13910000009");
         open(device, OrderSucceedActivity.class, "isPay", true, "content", "支付成功");
         device.back();
         assertTrue(device.screen() instanceof OrderSucceedActivity);
@@ -261,7 +252,7 @@ public class ShopTest {
 
     @Test
     public void orderListsCancelTheUnpaidAndReceiveThePaid() {
-        Device device = signedIn("13910000010");
+        Device device = LoginTest.signedIn("13910000010");
         orderToPay(device);
         Device.backend.pay(orderToPay(device));
         mine(device).tap("fragment_mine_fukuan");
@@ -280,7 +271,7 @@ public class ShopTest {
 
     @Test
     public void orderDetailPaysAndCancels() {
-        Device device = signedIn("13910000011");
+        Device device = LoginTest.signedIn("13910000011");
         orderToPay(device);
         mine(device).tap("fragment_mine_allOrder").tap("三字经注音版");
         assertTrue(device.screen() instanceof OrderDetailActivity);
@@ -296,7 +287,7 @@ public class ShopTest {
 
     @Test
     public void reviewNeedsTextThenShowsOnTheGoodsPage() {
-        Device device = signedIn("13910000012");
+        Device device = LoginTest.signedIn("13910000012");
         receivedOrder(device);
         device.back().tap("fragment_mine_evaluate").tap("评价");
         assertTrue(device.screen() instanceof EvaluateActivity);
@@ -311,7 +302,7 @@ public class ShopTest {
 
     @Test
     public void returnNeedsADescriptionThenTheOrderIsInService() {
-        Device device = signedIn("13910000013");
+        Device device = LoginTest.signedIn("13910000013");
         receivedOrder(device);
         device.back().tap("fragment_mine_evaluate").tap("退/换货");
         assertTrue(device.screen() instanceof ReturnActivity);

@@ -393,7 +393,7 @@ public class VipOrderDetailActivity extends BaseActivity {
                 case 1:
                     // Opens payment with this order's id and the amount shown as paid.
                     startActivity(new Intent(activity, OrderPayActivity.class)
-                            .putExtra("orderId", orderId)
+                            .putExtra("orderId", orderId + "")
                             .putExtra("money", orderDetailsBean.getData().getPay()));
                     break;
                 // Unreachable from this screen, because update() strips "7". showAlert also has no
