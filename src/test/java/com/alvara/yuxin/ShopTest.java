@@ -157,6 +157,23 @@ public class ShopTest {
     }
 
     @Test
+    public void specSheetRefusesAZeroCountWithTheServersMessage() {
+        Device device = LoginTest.signedIn("13910000014");
+        open(device, ShopDetailActivity.class, "id", 3);
+        device.tap("加入购物车").tap("activity_standard_subract");
+        assertEquals("0", device.text("activity_standard_num"));
+        device.tap("activity_standard_subract");
+        assertEquals("0", device.text("activity_standard_num"));
+        device.tap("加入购物车");
+        assertEquals("数量不正确", device.toast());
+        device.tap("立即购买");
+        assertEquals("数量不正确", device.toast());
+        assertTrue(device.screen() instanceof StandardActivity);
+        device.tap("activity_standard_view");
+        assertEquals("0", device.text("activity_goods_details_car_number"));
+    }
+
+    @Test
     public void cartChangesCountsDeletesAndChecksOut() {
         Device device = LoginTest.signedIn("13910000005");
         open(device, ShopDetailActivity.class, "id", 1);
@@ -224,6 +241,9 @@ public class ShopTest {
         device.tap("支付宝支付").tap("确认支付");
         device.waitUntil("the pay answer", () -> "支付失败".equals(device.toast()));
         assertTrue(device.screen() instanceof OrderPayActivity);
+        open(device, OrderDetailActivity.class, "orderId", Integer.parseInt(orderId));
+        assertEquals("待付款", device.text("activity_order_state"));
+        device.back();
         PayTask.setPaidForTest(true);
         try {
             device.tap("确认支付");
