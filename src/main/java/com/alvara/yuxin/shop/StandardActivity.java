@@ -17,6 +17,7 @@ import com.alvara.library.utils.DialogHelper;
 import com.alvara.library.utils.StringUtils;
 import com.alvara.library.utils.operators.AppObservable;
 import com.alvara.library.view.GridViewForScrollView;
+import com.alvara.yuxin.LoginActivity;
 import com.alvara.yuxin.R;
 import com.alvara.yuxin.shop.order.OrderPreviewActivity;
 import com.alvara.yuxin.util.ApiHttp;
@@ -47,7 +48,7 @@ public class StandardActivity extends BaseActivity {
 
     @Override
     public Class getLoginClass() {
-        return null;
+        return LoginActivity.class;
     }
 
     @Override

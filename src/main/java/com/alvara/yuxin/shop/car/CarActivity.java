@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.alvara.library.base.BaseActivity;
 import com.alvara.library.utils.StringUtils;
 import com.alvara.library.utils.operators.AppObservable;
+import com.alvara.yuxin.LoginActivity;
 import com.alvara.yuxin.R;
 import com.alvara.yuxin.bean.CarListBean;
 import com.alvara.yuxin.bean.PreviewBean;
@@ -187,7 +188,7 @@ public class CarActivity extends BaseActivity {
 
     @Override
     public Class getLoginClass() {
-        return null;
+        return LoginActivity.class;
     }
 
     @Override

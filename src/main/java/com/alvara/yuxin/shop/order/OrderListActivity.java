@@ -14,6 +14,7 @@ import com.alvara.library.base.ListBaseAdapter;
 import com.alvara.library.utils.LoadingAlertDialog;
 import com.alvara.library.utils.StringUtils;
 import com.alvara.library.utils.operators.AppObservable;
+import com.alvara.yuxin.LoginActivity;
 import com.alvara.yuxin.R;
 import com.alvara.yuxin.adpter.OrderListAdapter;
 import com.alvara.yuxin.bean.OrderItemBean;
@@ -35,7 +36,7 @@ public class OrderListActivity extends BaseList2Activity<OrderItemBean, OrderLis
     public static final int DETAIL = 100;
     @Override
     public Class getLoginClass() {
-        return null;
+        return LoginActivity.class;
     }
     private LoadingAlertDialog loadingAlertDialog;
     private Activity activity;
