@@ -104,6 +104,13 @@ public class BackendServer {
         store.pay(orderId);
     }
 
+    /** Test hook: runs the given code while the server holds every reply back, as a slow network would. */
+    public void holdingReplies(Runnable code) {
+        synchronized (store) {
+            code.run();
+        }
+    }
+
     public static void main(String[] args) {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 9500);
         System.out.println("backend stand-in listening on " + server.url());

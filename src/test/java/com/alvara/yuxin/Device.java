@@ -10,12 +10,15 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.IBinder;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
@@ -24,13 +27,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alvara.library.utils.AppClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,10 +45,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 /**
  * Plays the device around the app in Robolectric, for the runner and the tests: the backend
@@ -51,6 +61,8 @@ import backend.BackendServer;
  */
 public class Device {
     public static BackendServer backend;
+    /** How long every audio track plays. */
+    public static final int TRACK_MILLIS = 2000;
 
     /** Starts the backend stand-in once per JVM and points the app's server settings at it. */
     public static synchronized void startBackend() {
@@ -65,18 +77,39 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    /** The requests made with startActivityForResult: only they get a result back. */
+    private final Set<Intent> forResult = new HashSet<>();
+    private final Set<ServiceConnection> connected = new HashSet<>();
+    private IBinder binder;
+    private final List<Throwable> crashes = new ArrayList<>();
+    private ComponentName bound;
     private long clock = System.currentTimeMillis();
 
     public Device() {
         startBackend();
         try {
-            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
             if (info.requestedPermissions != null) {
                 shadowOf(app).grantPermissions(info.requestedPermissions);
+            }
+            // Robolectric answers a bindService at the call, before the device has run a service
+            // started in the same breath; so it answers none, and connectBound() does it here.
+            if (info.services != null) {
+                for (ServiceInfo service : info.services) {
+                    shadowOf(app).declareComponentUnbindable(new ComponentName(service.packageName, service.name));
+                }
             }
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // An exception no code catches ends the app, as on a phone: the next step reports it.
+        Thread.UncaughtExceptionHandler crash = (thread, e) -> crashes.add(e);
+        Thread.currentThread().setUncaughtExceptionHandler(crash);
+        Thread.setDefaultUncaughtExceptionHandler(crash);
+        // Frames come every frame interval as time passes: a running animation does not hurry the clock on.
+        ShadowChoreographer.setPaused(true);
+        // The device's media decoder: every audio the app streams decodes as a short track.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 100));
     }
 
     /** Launches the manifest's launcher activity, as tapping the app's icon does. */
@@ -91,6 +124,10 @@ public class Device {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             if (!stack.isEmpty()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top.get().getClass() == cls && !top.get().isFinishing()) {
+                    top.newIntent(intent);
+                    return this;
+                }
                 if (!top.get().isFinishing()) {
                     top.pause().stop();
                 }
@@ -141,24 +178,33 @@ public class Device {
 
     /** One turn of the device; true when something happened. */
     private boolean step() {
-        boolean busy = false;
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - clock)));
         clock = now;
+        // the main thread worked a while (a screen built, classes loaded): more may follow from it
+        boolean busy = System.currentTimeMillis() - now > 50;
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
+        }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             runService(service);
             busy = true;
         }
+        busy |= connectBound();
         Activity top = screen();
         if (top != null) {
+            // Robolectric logs each start twice (with and without its request code): take both.
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            Intent plain = next == null ? shadowOf(app).getNextStartedActivity() : null;
-            if (next != null || plain != null) {
-                Intent intent = next != null ? next.intent : plain;
+            shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                Intent intent = next.intent;
                 if (MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) {
                     shadowOf(top).receiveResult(intent, recordVideo(intent), null);
                 } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    if (next.requestCode >= 0) {
+                        forResult.add(intent);
+                    }
                     start(intent);
                 }
                 busy = true;
@@ -174,7 +220,24 @@ public class Device {
                 Thread.currentThread().interrupt();
             }
         }
-        return busy;
+        // A request still on its way to the server or back counts as the app being busy.
+        return busy || ((OkHttpClient) AppClient.BaseRetrofit.callFactory()).dispatcher().runningCallsCount() > 0 || readingReply();
+    }
+
+    /** A reply still being read on an RxJava io thread, before it reaches the main thread. */
+    private static boolean readingReply() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        int count = root.enumerate(threads, true);
+        for (int i = 0; i < count; i++) {
+            if (threads[i].getName().startsWith("RxIoScheduler") && threads[i].getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -207,7 +270,8 @@ public class Device {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             ServiceController<? extends Service> controller = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
             services.add(controller);
-            shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), controller.get().onBind(intent));
+            binder = controller.get().onBind(intent);
+            bound = intent.getComponent();
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
             info.service = intent.getComponent();
             List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
@@ -218,6 +282,26 @@ public class Device {
         }
     }
 
+    /**
+     * Connects each new binding to the running service (the app has one), as the system does once
+     * the service is up; a connection that was unbound gets connected again when it binds again.
+     */
+    private boolean connectBound() {
+        if (binder == null) {
+            return false;
+        }
+        List<ServiceConnection> unbound = shadowOf(app).getUnboundServiceConnections();
+        connected.removeAll(unbound);
+        boolean busy = false;
+        for (ServiceConnection connection : new ArrayList<>(shadowOf(app).getBoundServiceConnections())) {
+            if (!unbound.contains(connection) && connected.add(connection)) {
+                connection.onServiceConnected(bound, binder);
+                busy = true;
+            }
+        }
+        return busy;
+    }
+
     private void finishTop() {
         ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
         Intent request = requests.remove(requests.size() - 1);
@@ -225,7 +309,9 @@ public class Device {
         destroy(done);
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-            shadowOf(back.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+            if (forResult.remove(request)) {
+                shadowOf(back.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+            }
             back.restart().resume();
         }
     }
@@ -319,8 +405,25 @@ public class Device {
         return idle();
     }
 
+    /** The text of the latest toast; for a toast with its own view, the texts that view shows. */
     public String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        StringBuilder out = new StringBuilder();
+        texts(toast.getView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** The screen as text: the activity, every shown text with its id name, the last toast, a dialog. */
@@ -338,7 +441,7 @@ public class Device {
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
-            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            out.append("toast: ").append(toast()).append('\n');
         }
         return out.toString();
     }

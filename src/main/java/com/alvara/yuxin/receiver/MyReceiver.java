@@ -55,9 +55,8 @@ public class MyReceiver extends BroadcastReceiver {
 					// The parsed bean is not used; a malformed extra still throws here, before
 					// MessageActivity is started.
 					JPushBean jPushBean = gson.fromJson(extra, JPushBean.class);
-					// Starting an activity from a receiver context may need
-					// FLAG_ACTIVITY_NEW_TASK; none is added here.
-					context.startActivity(new Intent(context, MessageActivity.class));
+					// The receiver context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is required.
+					context.startActivity(new Intent(context, MessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
 				} else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
 					Logger.e(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));

@@ -1,0 +1,144 @@
+package com.alvara.yuxin;
+
+import static com.alvara.yuxin.HomeJobsTest.signedIn;
+import static com.alvara.yuxin.HomeJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.alvara.yuxin.home.HomeActivity;
+import com.alvara.yuxin.music.MusicActivity;
+import com.alvara.yuxin.music.MusicList2Activity;
+import com.alvara.yuxin.music.MusicListActivity;
+import com.alvara.yuxin.music.MusicService;
+import com.alvara.yuxin.music.MusicsBean;
+import com.alvara.yuxin.system.BookDetailActivity;
+import com.alvara.yuxin.util.SaveInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The audio player and its playlists: book audio, lesson audio with its report, find audio. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerJobsTest {
+
+    @Before
+    public void newProcess() {
+        new HomeJobsTest().newProcess();
+    }
+
+    /** The drawable the play button shows. */
+    private static int playIcon(Device device) {
+        return shadowOf(((ImageView) device.find("activity_music_play")).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Waits until the current track's preface has been read out. */
+    private static void prefaceRead(Device device) {
+        device.waitUntil("the preface", () -> MusicService.getMusics().get(MusicService.getCurrent()).getParameter1() == 1);
+    }
+
+    @Test
+    public void freeBookAudioReadsItsPrefaceThenPlaysPausesAndSkips() {
+        Device device = signedIn("13922220001");
+        device.tap("免费专区").tap("弟子规");
+        assertTrue(device.screen() instanceof BookDetailActivity);
+        device.tap("弟子规 总叙");
+        assertTrue(device.screen() instanceof MusicActivity);
+        assertEquals("弟子规 总叙", text(device, "activity_music_tittle"));
+        device.tap("activity_music_play");
+        prefaceRead(device);
+        assertEquals(R.drawable.icon_play, playIcon(device));
+        device.tap("activity_music_play");
+        device.waitUntil("playing", () -> playIcon(device) == R.drawable.icon_zanting);
+        device.tap("activity_music_play");
+        assertEquals(R.drawable.icon_play, playIcon(device));
+        assertFalse(MusicService.mPlayer.isPlaying());
+        device.tap("activity_music_next");
+        assertEquals("弟子规 入则孝", text(device, "activity_music_tittle"));
+        device.tap("activity_muisc_pre");
+        assertEquals("弟子规 总叙", text(device, "activity_music_tittle"));
+    }
+
+    @Test
+    public void playlistPickPlaysTheChosenTrackAndThePlayTabReopensIt() {
+        Device device = signedIn("13922220002");
+        device.tap("免费专区").tap("弟子规").tap("弟子规 总叙");
+        device.tap("activity_music_list");
+        assertTrue(device.screen() instanceof MusicList2Activity);
+        assertEquals("2首", text(device, "activity_music_list_size"));
+        device.tap("弟子规 入则孝");
+        assertTrue(device.screen() instanceof MusicActivity);
+        assertEquals("弟子规 入则孝", text(device, "activity_music_tittle"));
+        device.back().back();
+        assertTrue(device.screen() instanceof HomeActivity);
+        device.tap("home_footer_bofang");
+        assertTrue(device.screen() instanceof MusicActivity);
+        assertEquals("弟子规 入则孝", text(device, "activity_music_tittle"));
+    }
+
+    @Test
+    public void findAudioPlaylistPlaysThePickedSong() {
+        Device device = signedIn("13922220003");
+        device.tap("home_footer_find").tap("音频").tap("小星星");
+        assertTrue(device.screen() instanceof MusicActivity);
+        assertEquals("小星星", text(device, "activity_music_tittle"));
+        device.tap("activity_music_list");
+        assertTrue(device.screen() instanceof MusicListActivity);
+        device.tap("两只老虎");
+        assertTrue(device.screen() instanceof MusicActivity);
+        assertEquals("两只老虎", text(device, "activity_music_tittle"));
+        // find audio has no preface: the picked song plays at once
+        device.waitUntil("playing", () -> playIcon(device) == R.drawable.icon_zanting);
+    }
+
+    /** Week 1 of 三字经启蒙 as its plan screen lists it for the player. */
+    private static List<MusicsBean> lessonWeek1() {
+        List<MusicsBean> list = new ArrayList<>();
+        list.add(new MusicsBean(2, 1, "人之初 性本善", "人之初", 1, SaveInfo.WEB_SERVER + "static/audio/1.wav", "", "", "", "",
+                "小朋友们好,今天我们来读三字经,请跟着一起读", 3, "1", "1"));
+        list.add(new MusicsBean(2, 2, "苟不教 性乃迁", "人之初", 1, SaveInfo.WEB_SERVER + "static/audio/2.wav", "", "", "", "",
+                "上一节我们读了人之初,接下来继续,请认真听", 3, "1", "2"));
+        return list;
+    }
+
+    @Test
+    public void lessonReportsTheWeekWhenItsLastTrackEnds() {
+        Device device = signedIn("13922220004");
+        device.start(new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
+                .putExtra("list", (Serializable) lessonWeek1()).putExtra("from", 3).putExtra("position", 0)).idle();
+        assertEquals("第1周", text(device, "activity_music_week"));
+        assertEquals("第1节", text(device, "activity_music_section"));
+        assertFalse(device.has("activity_music_next"));
+        // leaving before the week is done warns, and 否 stays
+        device.back();
+        assertTrue(device.has("如果现在退出，学习时间将重新计算！"));
+        device.tap("否");
+        assertTrue(device.screen() instanceof MusicActivity);
+        device.tap("activity_music_play");
+        prefaceRead(device);
+        device.tap("activity_music_play");
+        // the first track ends and the second one's preface is read on its own
+        device.waitUntil("second track", () -> MusicService.getCurrent() == 1);
+        assertEquals("第2节", text(device, "activity_music_section"));
+        prefaceRead(device);
+        device.tap("activity_music_play");
+        device.waitUntil("last track ended", () -> MusicService.getCurrent() == 0).idle();
+        // the week is reported: leaving no longer warns
+        device.back();
+        assertTrue(device.screen() instanceof HomeActivity);
+        device.tap("home_footer_wode").tap("home_footer_shouye");
+        assertEquals("学习进度：1/4周", text(device, "fragment_home_progress"));
+        assertEquals("[三字经启蒙]", text(device, "fragment_home_history"));
+    }
+}
