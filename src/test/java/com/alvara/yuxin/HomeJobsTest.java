@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvara.yuxin.achievement.StudyResultActivity;
+import com.alvara.yuxin.find.ArticleDetailActivity;
 import com.alvara.yuxin.home.HomeActivity;
 import com.alvara.yuxin.home.HomeFragment;
 import com.alvara.yuxin.message.MessageActivity;
@@ -17,11 +21,11 @@ import com.alvara.yuxin.mine.MineVipActivity;
 import com.alvara.yuxin.mine.WebActivity;
 import com.alvara.yuxin.music.MusicService;
 import com.alvara.yuxin.receiver.MyReceiver;
+import com.alvara.yuxin.shop.ShopDetailActivity;
 import com.alvara.yuxin.shop.ShopHomeActivity;
 import com.alvara.yuxin.system.BookDetailActivity;
 import com.alvara.yuxin.system.SystemDetailActivity;
 import com.alvara.yuxin.system.SystemOwnerActivity;
-import com.alvara.yuxin.achievement.StudyResultActivity;
 import com.alvara.yuxin.util.SaveInfo;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -89,6 +93,18 @@ public class HomeJobsTest {
     public void homePageGreetsAndItsShortcutsOpenTheirScreens() {
         Device device = signedIn("13911110002");
         assertEquals("登录奖励5积分", device.toast());
+        // the banner page on show: 套系, 文章 or 商品 by the slide's type
+        ViewPager banner = (ViewPager) ((ViewGroup) device.find("convenientBanner")).getChildAt(0);
+        int shown = banner.getCurrentItem();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                banner.getChildAt(i).performClick();
+                break;
+            }
+        }
+        device.idle();
+        assertEquals(new Class<?>[]{SystemDetailActivity.class, ArticleDetailActivity.class, ShopDetailActivity.class}[shown], device.screen().getClass());
+        device.back();
         device.tap("学习指南");
         assertTrue(device.screen() instanceof WebActivity);
         assertEquals("学习指南", text(device, "tittle"));

@@ -17,6 +17,7 @@ import com.alvara.yuxin.music.MusicListActivity;
 import com.alvara.yuxin.music.MusicService;
 import com.alvara.yuxin.music.MusicsBean;
 import com.alvara.yuxin.system.BookDetailActivity;
+import com.alvara.yuxin.system.SystemDetailActivity;
 import com.alvara.yuxin.util.SaveInfo;
 
 import org.junit.Before;
@@ -140,5 +141,7 @@ public class PlayerJobsTest {
         device.tap("home_footer_wode").tap("home_footer_shouye");
         assertEquals("学习进度：1/4周", text(device, "fragment_home_progress"));
         assertEquals("[三字经启蒙]", text(device, "fragment_home_history"));
+        device.tap("开始学习");
+        assertTrue(device.screen() instanceof SystemDetailActivity);
     }
 }
