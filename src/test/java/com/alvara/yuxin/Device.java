@@ -31,12 +31,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alvara.yuxin.util.SaveInfo;
+import com.alvara.library.utils.AppClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,6 +56,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 /**
  * Plays the device around the app in Robolectric, for the runner and the tests: the backend
@@ -64,7 +67,7 @@ import backend.BackendServer;
 public class Device {
     public static BackendServer backend;
     /** How long every audio track plays. */
-    public static final int TRACK_MILLIS = 1500;
+    public static final int TRACK_MILLIS = 2000;
 
     /** Starts the backend stand-in once per JVM and points the app's server settings at it. */
     public static synchronized void startBackend() {
@@ -79,8 +82,11 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    /** The requests made with startActivityForResult: only they get a result back. */
+    private final Set<Intent> forResult = new HashSet<>();
     private final Set<ServiceConnection> connected = new HashSet<>();
     private IBinder binder;
+    private final List<Throwable> crashes = new ArrayList<>();
     private ComponentName bound;
     private long clock = System.currentTimeMillis();
 
@@ -105,6 +111,12 @@ public class Device {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // An exception no code catches ends the app, as on a phone: the next step reports it.
+        Thread.UncaughtExceptionHandler crash = (thread, e) -> crashes.add(e);
+        Thread.currentThread().setUncaughtExceptionHandler(crash);
+        Thread.setDefaultUncaughtExceptionHandler(crash);
+        // Frames come every frame interval as time passes: a running animation does not hurry the clock on.
+        ShadowChoreographer.setPaused(true);
         // The device's media decoder: every audio the app streams decodes as a short track.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MILLIS, 100));
     }
@@ -201,10 +213,14 @@ public class Device {
 
     /** One turn of the device; true when something happened. */
     private boolean step() {
-        boolean busy = false;
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - clock)));
         clock = now;
+        // the main thread worked a while (a screen built, classes loaded): more may follow from it
+        boolean busy = System.currentTimeMillis() - now > 50;
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
+        }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             runService(service);
@@ -221,6 +237,9 @@ public class Device {
                 if (MediaStore.ACTION_VIDEO_CAPTURE.equals(intent.getAction())) {
                     shadowOf(top).receiveResult(intent, recordVideo(intent), null);
                 } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                    if (next.requestCode >= 0) {
+                        forResult.add(intent);
+                    }
                     open(intent, true);
                 }
                 busy = true;
@@ -236,7 +255,24 @@ public class Device {
                 Thread.currentThread().interrupt();
             }
         }
-        return busy;
+        // A request still on its way to the server or back counts as the app being busy.
+        return busy || ((OkHttpClient) AppClient.BaseRetrofit.callFactory()).dispatcher().runningCallsCount() > 0 || readingReply();
+    }
+
+    /** A reply still being read on an RxJava io thread, before it reaches the main thread. */
+    private static boolean readingReply() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        int count = root.enumerate(threads, true);
+        for (int i = 0; i < count; i++) {
+            if (threads[i].getName().startsWith("RxIoScheduler") && threads[i].getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -322,7 +358,7 @@ public class Device {
         destroy(done);
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
-            if (request != null) {
+            if (forResult.remove(request)) {
                 shadowOf(back.get()).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
             }
             back.restart().resume();
