@@ -74,13 +74,13 @@ public class HomeJobsTest {
 
     @Test
     public void bottomTabsSwitchPagesAndPlayWaitsForMusic() {
-        Device device = signedIn("13911110001");
+        Device device = signedIn("13933330001");
         device.tap("home_footer_shufang");
         assertTrue(device.has("家庭成员"));
         device.tap("home_footer_find");
         assertTrue(device.has("配音秀"));
         device.tap("home_footer_wode");
-        assertEquals("13911110001", text(device, "fragment_mine_userName"));
+        assertEquals("13933330001", text(device, "fragment_mine_userName"));
         // nothing has played yet: the play tab opens no player
         device.tap("home_footer_bofang");
         assertTrue(device.screen() instanceof HomeActivity);
@@ -91,7 +91,7 @@ public class HomeJobsTest {
 
     @Test
     public void homePageGreetsAndItsShortcutsOpenTheirScreens() {
-        Device device = signedIn("13911110002");
+        Device device = signedIn("13933330002");
         assertEquals("登录奖励5积分", device.toast());
         // the banner page on show: 套系, 文章 or 商品 by the slide's type
         ViewPager banner = (ViewPager) ((ViewGroup) device.find("convenientBanner")).getChildAt(0);
@@ -121,7 +121,7 @@ public class HomeJobsTest {
 
     @Test
     public void categoryBookRefusesAudioWithoutListenVipAndLeadsToItsSeries() {
-        Device device = signedIn("13911110003");
+        Device device = signedIn("13933330003");
         device.tap("基础课程");
         assertTrue(device.has("三字经（下）"));
         assertFalse(device.has("论语故事"));
@@ -139,7 +139,7 @@ public class HomeJobsTest {
 
     @Test
     public void pushShowsTheMessageDotAndOpensMessages() {
-        Device device = signedIn("13911110004");
+        Device device = signedIn("13933330004");
         assertFalse(device.has("fragment_home_message"));
         device.broadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
                 .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"2\"}"));
@@ -151,7 +151,7 @@ public class HomeJobsTest {
 
     @Test
     public void wechatShareReplyOpensStudyResultAndRewardsTheShare() {
-        Device device = signedIn("13911110005");
+        Device device = signedIn("13933330005");
         device.tap("home_footer_wode");
         assertEquals("5", text(device, "fragment_mine_credit"));
         // WeChat answers the share the app sent, as its app does, to the app's WXEntryActivity
@@ -183,7 +183,7 @@ public class HomeJobsTest {
 
     @Test
     public void unreachableServerGivesAReadableToast() {
-        Device device = signedIn("13911110006");
+        Device device = signedIn("13933330006");
         String url = Device.backend.url();
         Device.backend.stop();
         try {
@@ -197,7 +197,7 @@ public class HomeJobsTest {
 
     @Test
     public void listThatArrivesAfterItsTabIsGoneIsDropped() {
-        Device device = signedIn("13911110007");
+        Device device = signedIn("13933330007");
         int toasts = ShadowToast.shownToastCount();
         // the free tab is left before its list arrives
         Device.backend.holdingReplies(() -> {

@@ -51,7 +51,7 @@ public class PlayerJobsTest {
 
     @Test
     public void freeBookAudioReadsItsPrefaceThenPlaysPausesAndSkips() {
-        Device device = signedIn("13922220001");
+        Device device = signedIn("13944440001");
         device.tap("免费专区").tap("弟子规");
         assertTrue(device.screen() instanceof BookDetailActivity);
         device.tap("弟子规 总叙");
@@ -73,7 +73,7 @@ public class PlayerJobsTest {
 
     @Test
     public void playlistPickPlaysTheChosenTrackAndThePlayTabReopensIt() {
-        Device device = signedIn("13922220002");
+        Device device = signedIn("13944440002");
         device.tap("免费专区").tap("弟子规").tap("弟子规 总叙");
         device.tap("activity_music_list");
         assertTrue(device.screen() instanceof MusicList2Activity);
@@ -90,7 +90,7 @@ public class PlayerJobsTest {
 
     @Test
     public void findAudioPlaylistPlaysThePickedSong() {
-        Device device = signedIn("13922220003");
+        Device device = signedIn("13944440003");
         device.tap("home_footer_find").tap("音频").tap("小星星");
         assertTrue(device.screen() instanceof MusicActivity);
         assertEquals("小星星", text(device, "activity_music_tittle"));
@@ -115,7 +115,7 @@ public class PlayerJobsTest {
 
     @Test
     public void lessonReportsTheWeekWhenItsLastTrackEnds() {
-        Device device = signedIn("13922220004");
+        Device device = signedIn("13944440004");
         device.start(new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
                 .putExtra("list", (Serializable) lessonWeek1()).putExtra("from", 3).putExtra("position", 0)).idle();
         assertEquals("第1周", text(device, "activity_music_week"));
