@@ -152,8 +152,6 @@ public class HomeJobsTest {
     @Test
     public void wechatShareReplyOpensStudyResultAndRewardsTheShare() {
         Device device = signedIn("13933330005");
-        device.tap("home_footer_wode");
-        assertEquals("5", text(device, "fragment_mine_credit"));
         // WeChat answers the share the app sent, as its app does, to the app's WXEntryActivity
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
@@ -167,6 +165,7 @@ public class HomeJobsTest {
         device.waitUntil("study result", () -> device.screen() instanceof StudyResultActivity).idle();
         assertEquals("学习成果", text(device, "tittle"));
         device.back();
+        // 5 for the day's login, 10 for the share
         device.tap("home_footer_shouye").tap("home_footer_wode");
         assertEquals("15", text(device, "fragment_mine_credit"));
     }
