@@ -1,7 +1,6 @@
 package com.alvara.yuxin;
 
-import static com.alvara.yuxin.FindTest.signedIn;
-import static com.alvara.yuxin.FindTest.text;
+import static com.alvara.yuxin.LoginTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,10 +69,10 @@ public class AccountPagesTest {
         String shipped = device.dump().replaceAll("(?s).*item_message_content: (您的订单\\d+已发货).*", "$1");
         device.tap(shipped);
         assertTrue(device.screen() instanceof OrderDetailActivity);
-        assertEquals("订单号：" + shipped.replaceAll("\\D", ""), text(device, "activity_order_number"));
+        assertEquals("订单号：" + shipped.replaceAll("\\D", ""), device.text("activity_order_number"));
         device.back();
         device.tap("点击查看学习指南");
-        assertEquals("欢迎使用育心", text(device, "tittle"));
+        assertEquals("欢迎使用育心", device.text("tittle"));
         assertEquals(Device.backend.url() + "api/other/detail?id=3", webPage(device));
     }
 
@@ -81,14 +80,14 @@ public class AccountPagesTest {
     public void achievementsShowPointsAndLevelAndOpenTheirPages() {
         Device device = signedIn("13922220003").tap("我的").tap("我的成就");
         assertTrue(device.screen() instanceof AchievementActivity);
-        assertEquals("积分：5", text(device, "activity_achievement_integral"));
-        assertEquals("奖学金：0.00", text(device, "activity_achievement_money"));
-        assertEquals("书童", text(device, "activity_achievement_jibie"));
+        assertEquals("积分：5", device.text("activity_achievement_integral"));
+        assertEquals("奖学金：0.00", device.text("activity_achievement_money"));
+        assertEquals("书童", device.text("activity_achievement_jibie"));
         String[][] links = {{"会员制度", "会员制度", "api/other/vip"}, {"我的级别", "级别说明", "api/user/levels/wap"},
                 {"读书日历", "读书日历", "api/user/calendar/wap"}, {"读书排行榜", "读书排行榜", "api/user/rank"}};
         for (String[] link : links) {
             device.tap(link[0]);
-            assertEquals(link[1], text(device, "tittle"));
+            assertEquals(link[1], device.text("tittle"));
             assertEquals(SaveInfo.WEB_SERVER + link[2], webPage(device));
             device.back();
         }
@@ -102,7 +101,7 @@ public class AccountPagesTest {
         // The user has finished the first week of 三字经启蒙.
         ApiHttp.http.getBookRead(signed(), "1", "1").toBlocking().first();
         device.tap("我的").tap("我的成就").tap("学习成果");
-        assertEquals("1周", text(device, "activity_study_result_week"));
+        assertEquals("1周", device.text("activity_study_result_week"));
         assertTrue(device.has("三字经（上）"));
         assertTrue(device.has("三字经（下）"));
         // WeChat is not installed: the request goes nowhere and the screen closes.
@@ -125,6 +124,6 @@ public class AccountPagesTest {
         device.start(new Intent(answer).putExtra("code", 0)).idle().back();
         assertEquals(null, device.toast());
         device.back().tap("我的成就");
-        assertEquals("积分：15", text(device, "activity_achievement_integral"));
+        assertEquals("积分：15", device.text("activity_achievement_integral"));
     }
 }

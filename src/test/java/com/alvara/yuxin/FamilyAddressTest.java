@@ -49,7 +49,7 @@ public class FamilyAddressTest {
     @Test
     public void studyRoomShowsEachMembersReadingAndOpensTheirBooks() {
         String phone = "13710000001";
-        Device device = MineTest.signedIn(phone);
+        Device device = LoginTest.signedIn(phone);
         String id = member(phone, "小明", "爸爸");
         Device.backend.call(phone, "api/family/read", "family_id", id, "bookid", "1");
 
@@ -68,7 +68,7 @@ public class FamilyAddressTest {
     @Test
     public void aMemberIsDeleted() {
         String phone = "13710000002";
-        Device device = MineTest.signedIn(phone);
+        Device device = LoginTest.signedIn(phone);
         member(phone, "小明", "爸爸");
         device.tap("home_footer_shufang").tap("家庭成员");
         assertTrue(device.screen() instanceof SchoolroomManagerActivity);
@@ -81,7 +81,7 @@ public class FamilyAddressTest {
     @Test
     public void aMemberIsAddedOnceNickAndRelationAreFilled() {
         String phone = "13710000003";
-        Device device = MineTest.signedIn(phone);
+        Device device = LoginTest.signedIn(phone);
         device.tap("home_footer_shufang").tap("家庭成员").tap("添加成员");
         assertTrue(device.screen() instanceof SchoolroomAddActivity);
         device.type("activity_schoolroom_add_named", "妈妈").tap("保存");
@@ -97,7 +97,7 @@ public class FamilyAddressTest {
     @Test
     public void membersBooksShowTheSeriesAndOpenABooksClockIn() {
         String phone = "13710000004";
-        Device device = MineTest.signedIn(phone);
+        Device device = LoginTest.signedIn(phone);
         String id = member(phone, "小明", "爸爸");
         device.start(intent(SchoolroomBooksActivity.class).putExtra("id", id).putExtra("tittle", "爸爸小明").putExtra("days", "0"));
         device.waitUntil("the books", () -> device.has("三字经（下）"));
@@ -116,7 +116,7 @@ public class FamilyAddressTest {
     @Test
     public void aBookClockInIsRecorded() {
         String phone = "13710000005";
-        Device device = MineTest.signedIn(phone);
+        Device device = LoginTest.signedIn(phone);
         String id = member(phone, "小明", "爸爸");
         device.start(intent(SchoolroomClockInActivity.class).putExtra("family_id", id).putExtra("book_id", "1"));
         device.waitUntil("the record", () -> device.has("阅读次数：0次"));
@@ -132,7 +132,7 @@ public class FamilyAddressTest {
     @Test
     public void aDayClockInIsRecorded() {
         String phone = "13710000006";
-        Device device = MineTest.signedIn(phone);
+        Device device = LoginTest.signedIn(phone);
         String id = member(phone, "小明", "爸爸");
         device.start(intent(SchoolroomDayClockInActivity.class).putExtra("id", id).putExtra("name", "三字经启蒙").putExtra("days", "0").putExtra("sid", "1"));
         assertEquals("已学习0天", device.text("activity_schoolroom_clockin_days"));
@@ -145,7 +145,7 @@ public class FamilyAddressTest {
     @Test
     public void addressesSetTheDefaultAndDeleteTheMarked() {
         String phone = "13710000007";
-        Device device = MineTest.signedIn(phone);
+        Device device = LoginTest.signedIn(phone);
         address(phone, "张三", "330106", "330100", "330000");
         address(phone, "李四", "440106", "440100", "440000");
         device.start(intent(AddressListActivity.class)).waitUntil("the addresses", () -> device.has("李四"));
@@ -168,7 +168,7 @@ public class FamilyAddressTest {
     @Test
     public void anAddressIsAddedWithItsRegionAndEdited() {
         String phone = "13710000008";
-        Device device = MineTest.signedIn(phone);
+        Device device = LoginTest.signedIn(phone);
         device.start(intent(AddressListActivity.class)).waitUntil("the new address form", () -> device.screen() instanceof AddAddressActivity);
         device.type("activity_add_address_name", "张三").type("activity_add_address_phone", phone).type("activity_add_address_detail", "文一路1号");
         device.tap("activity_add_address_submit");
@@ -193,7 +193,7 @@ public class FamilyAddressTest {
     @Test
     public void regionPickerGoesBackUpALevelAndLoginStillFollowsIt() {
         String phone = "13710000009";
-        Device device = MineTest.signedIn(phone);
+        Device device = LoginTest.signedIn(phone);
         device.start(intent(AddAddressActivity.class)).tap("activity_add_address_location");
         assertTrue(device.screen() instanceof AreaSelectActivity);
         device.tap("广东省").tap("深圳市");

@@ -1,5 +1,6 @@
 package com.alvara.yuxin;
 
+import static com.alvara.yuxin.LoginTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,18 +36,7 @@ import cn.jzvd.JzvdStd;
 @Config(qualifiers = "w360dp-h2000dp")
 public class FindTest {
 
-    /** A new user signed in with the code the SMS stand-in sent, on the home screen. */
-    static Device signedIn(String phone) {
-        Device device = new Device().launch().idle();
-        device.type("et_phone", phone).tap("btn_code");
-        device.type("et_code", Device.backend.lastCode(phone)).tap("btn_login");
-        device.waitUntil("home", () -> device.screen() instanceof HomeActivity);
-        return device.idle();
-    }
 
-    static String text(Device device, String idName) {
-        return ((TextView) device.find(idName)).getText().toString();
-    }
 
     static int count(Device device, String idName) {
         return device.dump().split("\n  " + idName + "\\b", -1).length - 1;
@@ -60,7 +50,7 @@ public class FindTest {
         assertFalse(device.has("如何培养孩子的阅读习惯"));
         device.tap("绘本共读的五个小技巧");
         assertTrue(device.screen() instanceof ArticleDetailActivity);
-        assertEquals("绘本共读的五个小技巧", text(device, "activity_article_detail_tittle"));
+        assertEquals("绘本共读的五个小技巧", device.text("activity_article_detail_tittle"));
         assertTrue(device.has("2024-03-08"));
         assertTrue(device.has("多提问、多互动，让孩子成为故事的主角。"));
     }
@@ -74,7 +64,7 @@ public class FindTest {
         assertFalse(device.has("两只老虎"));
         device.tap("小红帽");
         assertTrue(device.screen() instanceof MusicActivity);
-        assertEquals("小红帽", text(device, "activity_music_tittle"));
+        assertEquals("小红帽", device.text("activity_music_tittle"));
     }
 
     @Test
@@ -112,15 +102,15 @@ public class FindTest {
         // The newest photo comes first, with no likes yet.
         device.tap("item_find_image_iv");
         assertTrue(device.screen() instanceof FindIvActivity);
-        assertEquals("0", text(device, "activity_find_iv_count"));
+        assertEquals("0", device.text("activity_find_iv_count"));
         device.tap("activity_find_iv_like");
-        assertEquals("1", text(device, "activity_find_iv_count"));
+        assertEquals("1", device.text("activity_find_iv_count"));
         device.tap("activity_find_iv_like");
         assertEquals("您已点赞！", device.toast());
         device.back();
         // Reloaded from the server: the photo keeps its like.
         device.tap("资源").tap("幸福时光");
-        assertEquals("1", text(device, "item_find_image_count"));
+        assertEquals("1", device.text("item_find_image_count"));
     }
 
     @Test
@@ -134,7 +124,7 @@ public class FindTest {
         device.tap("发布");
         assertEquals("发布成功", device.toast());
         assertEquals(rows + 1, count(device, "item_find_image_count"));
-        assertEquals("0", text(device, "item_find_image_count"));
+        assertEquals("0", device.text("item_find_image_count"));
         // The new video plays from the server.
         device.tap("item_find_image_iv");
         assertTrue(device.screen() instanceof JiaoZiVideoActivity);
@@ -147,16 +137,16 @@ public class FindTest {
         device.tap("item_find_image_iv");
         assertTrue(device.screen() instanceof JiaoZiVideoActivity);
         assertServed(player(device).getCurrentUrl().toString(), "video/mp4");
-        int likes = Integer.parseInt(text(device, "activity_find_vd_count"));
+        int likes = Integer.parseInt(device.text("activity_find_vd_count"));
         device.tap("activity_find_vd_like");
-        assertEquals(String.valueOf(likes + 1), text(device, "activity_find_vd_count"));
+        assertEquals(String.valueOf(likes + 1), device.text("activity_find_vd_count"));
         device.tap("activity_find_vd_like");
         assertEquals("您已点赞！", device.toast());
         device.back();
         assertTrue(device.screen() instanceof HomeActivity);
         // Reloaded from the server: the video keeps its like.
         device.tap("资源").tap("幸福时光").tap("亲子视频");
-        assertEquals(String.valueOf(likes + 1), text(device, "item_find_image_count"));
+        assertEquals(String.valueOf(likes + 1), device.text("item_find_image_count"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.alvara.yuxin;
 
+import static com.alvara.yuxin.LoginTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,17 +61,7 @@ public class HomeJobsTest {
         MusicService.setFrom(0);
     }
 
-    /** Signs a user in from the launcher (a new one per phone) and waits for the home page. */
-    static Device signedIn(String phone) {
-        Device device = new Device().launch().idle();
-        device.type("et_phone", phone).tap("btn_code");
-        device.type("et_code", Device.backend.lastCode(phone)).tap("btn_login");
-        return device.waitUntil("home", () -> device.screen() instanceof HomeActivity && device.has("国学文化套系")).idle();
-    }
 
-    static String text(Device device, String id) {
-        return ((TextView) device.find(id)).getText().toString();
-    }
 
     @Test
     public void bottomTabsSwitchPagesAndPlayWaitsForMusic() {
@@ -80,7 +71,7 @@ public class HomeJobsTest {
         device.tap("home_footer_find");
         assertTrue(device.has("配音秀"));
         device.tap("home_footer_wode");
-        assertEquals("13933330001", text(device, "fragment_mine_userName"));
+        assertEquals("13933330001", device.text("fragment_mine_userName"));
         // nothing has played yet: the play tab opens no player
         device.tap("home_footer_bofang");
         assertTrue(device.screen() instanceof HomeActivity);
@@ -107,7 +98,7 @@ public class HomeJobsTest {
         device.back();
         device.tap("学习指南");
         assertTrue(device.screen() instanceof WebActivity);
-        assertEquals("学习指南", text(device, "tittle"));
+        assertEquals("学习指南", device.text("tittle"));
         device.back().tap("集市");
         assertTrue(device.screen() instanceof ShopHomeActivity);
         device.back().tap("申请VIP");
@@ -163,11 +154,11 @@ public class HomeJobsTest {
         args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         device.waitUntil("study result", () -> device.screen() instanceof StudyResultActivity).idle();
-        assertEquals("学习成果", text(device, "tittle"));
+        assertEquals("学习成果", device.text("tittle"));
         device.back();
         // 5 for the day's login, 10 for the share
         device.tap("home_footer_shouye").tap("home_footer_wode");
-        assertEquals("15", text(device, "fragment_mine_credit"));
+        assertEquals("15", device.text("fragment_mine_credit"));
     }
 
     @Test

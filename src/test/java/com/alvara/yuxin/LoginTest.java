@@ -13,12 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** Signs a new user in from the launcher with the code the SMS stand-in sent. */
+    /** Signs a user in from the launcher with the code the SMS stand-in sent; home shows its page and the profile is in. */
     static Device signedIn(String phone) {
         Device device = new Device().launch().idle();
         device.type("et_phone", phone).tap("btn_code");
         device.type("et_code", Device.backend.lastCode(phone)).tap("btn_login");
-        return device.waitUntil("home", () -> device.screen() instanceof HomeActivity).idle();
+        return device.waitUntil("home with the profile", () -> device.screen() instanceof HomeActivity && device.has("国学文化套系")
+                && SaveInfo.userBean != null && phone.equals(SaveInfo.userBean.getMobile())).idle();
     }
 
     @Test

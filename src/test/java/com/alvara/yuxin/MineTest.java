@@ -1,5 +1,6 @@
 package com.alvara.yuxin;
 
+import static com.alvara.yuxin.LoginTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,14 +41,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-    /** Signs in with this phone through the login screen and waits for home with the user's profile loaded. */
-    static Device signedIn(String phone) {
-        Device device = new Device().launch().idle();
-        device.type("et_phone", phone).tap("btn_code");
-        device.type("et_code", Device.backend.lastCode(phone)).tap("btn_login");
-        return device.waitUntil("home with the profile", () -> device.screen() instanceof HomeActivity
-                && SaveInfo.userBean != null && phone.equals(SaveInfo.userBean.getMobile()));
-    }
 
     private static int rows(Device device) {
         return ((RecyclerView) device.screen().findViewById(R.id.lRecyclerView)).getAdapter().getItemCount();

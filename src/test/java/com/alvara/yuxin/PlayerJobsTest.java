@@ -1,7 +1,6 @@
 package com.alvara.yuxin;
 
-import static com.alvara.yuxin.HomeJobsTest.signedIn;
-import static com.alvara.yuxin.HomeJobsTest.text;
+import static com.alvara.yuxin.LoginTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +55,7 @@ public class PlayerJobsTest {
         assertTrue(device.screen() instanceof BookDetailActivity);
         device.tap("弟子规 总叙");
         assertTrue(device.screen() instanceof MusicActivity);
-        assertEquals("弟子规 总叙", text(device, "activity_music_tittle"));
+        assertEquals("弟子规 总叙", device.text("activity_music_tittle"));
         device.tap("activity_music_play");
         prefaceRead(device);
         assertEquals(R.drawable.icon_play, playIcon(device));
@@ -66,9 +65,9 @@ public class PlayerJobsTest {
         assertEquals(R.drawable.icon_play, playIcon(device));
         assertFalse(MusicService.mPlayer.isPlaying());
         device.tap("activity_music_next");
-        assertEquals("弟子规 入则孝", text(device, "activity_music_tittle"));
+        assertEquals("弟子规 入则孝", device.text("activity_music_tittle"));
         device.tap("activity_muisc_pre");
-        assertEquals("弟子规 总叙", text(device, "activity_music_tittle"));
+        assertEquals("弟子规 总叙", device.text("activity_music_tittle"));
     }
 
     @Test
@@ -77,15 +76,15 @@ public class PlayerJobsTest {
         device.tap("免费专区").tap("弟子规").tap("弟子规 总叙");
         device.tap("activity_music_list");
         assertTrue(device.screen() instanceof MusicList2Activity);
-        assertEquals("2首", text(device, "activity_music_list_size"));
+        assertEquals("2首", device.text("activity_music_list_size"));
         device.tap("弟子规 入则孝");
         assertTrue(device.screen() instanceof MusicActivity);
-        assertEquals("弟子规 入则孝", text(device, "activity_music_tittle"));
+        assertEquals("弟子规 入则孝", device.text("activity_music_tittle"));
         device.back().back();
         assertTrue(device.screen() instanceof HomeActivity);
         device.tap("home_footer_bofang");
         assertTrue(device.screen() instanceof MusicActivity);
-        assertEquals("弟子规 入则孝", text(device, "activity_music_tittle"));
+        assertEquals("弟子规 入则孝", device.text("activity_music_tittle"));
     }
 
     @Test
@@ -93,12 +92,12 @@ public class PlayerJobsTest {
         Device device = signedIn("13944440003");
         device.tap("home_footer_find").tap("音频").tap("小星星");
         assertTrue(device.screen() instanceof MusicActivity);
-        assertEquals("小星星", text(device, "activity_music_tittle"));
+        assertEquals("小星星", device.text("activity_music_tittle"));
         device.tap("activity_music_list");
         assertTrue(device.screen() instanceof MusicListActivity);
         device.tap("两只老虎");
         assertTrue(device.screen() instanceof MusicActivity);
-        assertEquals("两只老虎", text(device, "activity_music_tittle"));
+        assertEquals("两只老虎", device.text("activity_music_tittle"));
         // find audio has no preface: the picked song plays at once
         device.waitUntil("playing", () -> playIcon(device) == R.drawable.icon_zanting);
     }
@@ -118,8 +117,8 @@ public class PlayerJobsTest {
         Device device = signedIn("13944440004");
         device.start(new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
                 .putExtra("list", (Serializable) lessonWeek1()).putExtra("from", 3).putExtra("position", 0)).idle();
-        assertEquals("第1周", text(device, "activity_music_week"));
-        assertEquals("第1节", text(device, "activity_music_section"));
+        assertEquals("第1周", device.text("activity_music_week"));
+        assertEquals("第1节", device.text("activity_music_section"));
         assertFalse(device.has("activity_music_next"));
         // leaving before the week is done warns, and 否 stays
         device.back();
@@ -131,7 +130,7 @@ public class PlayerJobsTest {
         device.tap("activity_music_play");
         // the first track ends and the second one's preface is read on its own
         device.waitUntil("second track", () -> MusicService.getCurrent() == 1);
-        assertEquals("第2节", text(device, "activity_music_section"));
+        assertEquals("第2节", device.text("activity_music_section"));
         prefaceRead(device);
         device.tap("activity_music_play");
         device.waitUntil("last track ended", () -> MusicService.getCurrent() == 0).idle();
@@ -139,8 +138,8 @@ public class PlayerJobsTest {
         device.back();
         assertTrue(device.screen() instanceof HomeActivity);
         device.tap("home_footer_wode").tap("home_footer_shouye");
-        assertEquals("学习进度：1/4周", text(device, "fragment_home_progress"));
-        assertEquals("[三字经启蒙]", text(device, "fragment_home_history"));
+        assertEquals("学习进度：1/4周", device.text("fragment_home_progress"));
+        assertEquals("[三字经启蒙]", device.text("fragment_home_history"));
         device.tap("开始学习");
         assertTrue(device.screen() instanceof SystemDetailActivity);
     }
