@@ -127,12 +127,7 @@ public class Device {
         return start(intent);
     }
 
-    /** Starts a screen from outside the app (as the launcher or a test does): no result goes back. */
     public Device start(Intent intent) {
-        return open(intent, false);
-    }
-
-    private Device open(Intent intent, boolean fromApp) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -168,7 +163,7 @@ public class Device {
             // Only the task's first activity stays on back (moves the task back); the others finish.
             shadowOf(started.get()).setIsTaskRoot(stack.isEmpty());
             stack.add(started);
-            requests.add(fromApp ? intent : null);
+            requests.add(intent);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -240,7 +235,7 @@ public class Device {
                     if (next.requestCode >= 0) {
                         forResult.add(intent);
                     }
-                    open(intent, true);
+                    start(intent);
                 }
                 busy = true;
             } else if (top.isFinishing()) {
