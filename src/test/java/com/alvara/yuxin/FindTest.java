@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.alvara.yuxin.find.ArticleDetailActivity;
@@ -21,11 +18,8 @@ import com.alvara.yuxin.util.SaveInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdMgr;
@@ -82,16 +76,10 @@ public class FindTest {
     }
 
     @Test
-    public void babyPhotoWallUploadsAPickedPhotoAndLikesIt() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void babyPhotoWallUploadsAPickedPhotoAndLikesIt() {
         Device device = signedIn("13911110004").tap("发现").tap("幸福时光");
         int tiles = count(device, "item_find_image_count");
-        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "baby.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         device.tap("fragment_video_add");
         assertTrue(device.screen() instanceof FindUpActivity);
         assertTrue(device.has("发布图片"));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,12 +27,10 @@ import com.alvara.yuxin.wallet.WalletActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
 /** The account pages under the 我的 tab: profile, favourites, feedback, memberships, settings, wallet. */
@@ -66,14 +62,10 @@ public class MineTest {
     }
 
     @Test
-    public void editedProfileAndPickedAvatarAreSaved() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editedProfileAndPickedAvatarAreSaved() {
         String phone = "13700000002";
         Device device = signedIn(phone);
-        File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "baby.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
 
         device.tap("home_footer_wode").tap("fragment_mine_info");
         assertTrue(device.screen() instanceof ChangeInfoActivity);
