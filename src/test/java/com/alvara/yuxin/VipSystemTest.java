@@ -126,6 +126,17 @@ public class VipSystemTest {
     }
 
     @Test
+    public void buyingListenVipFromTheMineVipPage() {
+        Device device = nicknamed("13920000030");
+        device.tap("fragment_mine_return_vip").waitUntil("plans", () -> device.has("￥30.00/1月"));
+        device.tap("￥30.00/1月").tap("立即开通");
+        assertTrue(device.screen() instanceof ListenVipPreviewActivity);
+        assertEquals("30.00", device.text("activity_car_money"));
+        submit(device);
+        assertEquals("￥30.00", device.text("activity_order_pay_money"));
+    }
+
+    @Test
     public void seriesShowsPlanBooksBuyLinksAndTryListening() {
         Device device = signedIn("13920000017");
         device.tap("集市").tap("三字经启蒙");

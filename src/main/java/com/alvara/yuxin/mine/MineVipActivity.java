@@ -21,6 +21,7 @@ import com.alvara.yuxin.LoginActivity;
 import com.alvara.yuxin.R;
 import com.alvara.yuxin.bean.ListenVipDataBean;
 import com.alvara.yuxin.bean.MineVipBean;
+import com.alvara.yuxin.bean.VipPreviewBean;
 import com.alvara.yuxin.util.ApiHttp;
 import com.alvara.yuxin.util.SaveInfo;
 import com.alvara.yuxin.vip.ListenVipDetailActivity;
@@ -119,11 +120,17 @@ public class MineVipActivity extends BaseActivity {
         activityMineVipList1.setAdapter(new MyAdapter());
         activityMineVipList2.setAdapter(new MyAdapter2());
         activityMineVipList1.setOnItemClickListener((parent, view, position, id) -> {
-            // The detail screen expects a list, so the single chosen plan is wrapped in a
-            // one-element list.
+            // The detail screen expects a list of plans and at least one preview item, so the
+            // single chosen plan is wrapped in a one-element list and its title and price make the
+            // preview. This reply names no vip for a listen plan, so no "vip" is handed on.
             List< ListenVipDataBean > list = new ArrayList<>();
             list.add(mineVipBean.getData().getListenVip().get(position));
-            startActivity(new Intent(activity, ListenVipDetailActivity.class).putExtra("list", (Serializable) list));
+            List<VipPreviewBean> vipPreviewBeans = new ArrayList<>();
+            VipPreviewBean vipPreviewBean = new VipPreviewBean();
+            vipPreviewBean.setPrice(list.get(0).getPrice());
+            vipPreviewBean.setTittle(list.get(0).getTitle());
+            vipPreviewBeans.add(vipPreviewBean);
+            startActivity(new Intent(activity, ListenVipDetailActivity.class).putExtra("list", (Serializable) list).putExtra("pre", (Serializable) vipPreviewBeans));
         });
         activityMineVipList2.setOnItemClickListener((parent, view, position, id) -> {
             // The detail screen gets the vip id as a String, not as an int.
