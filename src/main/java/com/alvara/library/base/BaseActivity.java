@@ -145,6 +145,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
     protected void onDestroy() {
         // Removed before super.onDestroy so the list never keeps a destroyed activity.
         activityList.remove(BaseActivity.this);
+        downTimer.cancel();
         super.onDestroy();
     }
 
@@ -386,6 +387,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
      */
     protected void startDownTime(TimeBtnListener timeBtnListener) {
         this.timeBtnListener = timeBtnListener;
+        downTimer.cancel();
         downTimer.start();
     }
 

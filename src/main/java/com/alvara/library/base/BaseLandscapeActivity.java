@@ -134,6 +134,7 @@ public abstract class BaseLandscapeActivity extends FragmentActivity implements 
     protected void onDestroy() {
         // Removed before super.onDestroy() so the list no longer references a destroyed activity.
         activityList.remove(this);
+        downTimer.cancel();
         super.onDestroy();
     }
 
@@ -389,6 +390,7 @@ public abstract class BaseLandscapeActivity extends FragmentActivity implements 
      */
     protected void startDownTime(TimeBtnListener timeBtnListener) {
         this.timeBtnListener = timeBtnListener;
+        downTimer.cancel();
         downTimer.start();
     }
 

@@ -143,6 +143,7 @@ public abstract class BaseList2Activity<T extends Entity, K extends ListResponse
         // Reset to 0 so requestData sends page 1, which replaces the adapter data instead of
         // appending.
         page = 0;
+        if (mSubscription != null) mSubscription.unsubscribe();
         requestData();
     }
 
@@ -158,13 +159,15 @@ public abstract class BaseList2Activity<T extends Entity, K extends ListResponse
 
     private void toSubscribe(Observable<K> observable) {
 
-            AppObservable.bindActivity(this, observable).subscribe(new Action1<K>() {
+            mSubscription = AppObservable.bindActivity(this, observable).subscribe(new Action1<K>() {
         @Override
         public void call(K listResponse) {
             loadingAlertDialog.dismiss();
-            // On an error code the dialog is closed but page keeps its increment, so the next
-            // load-more asks for the page after it.
+            // On an error code the page is handed back and the refresh or load-more ends, so the
+            // next load-more asks for the same page again.
             if (isError(listResponse.getErr_code(),listResponse.getMsg())){
+                page--;
+                mRecyclerView.refreshComplete(row);
                 return;
             }
             dataList = listResponse;
@@ -184,6 +187,7 @@ public abstract class BaseList2Activity<T extends Entity, K extends ListResponse
     }, new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
+            page--;
             mRecyclerView.refreshComplete(row);
             dealError(throwable,loadingAlertDialog);
         }
@@ -227,9 +231,12 @@ protected void executeOnLoadDataSuccess(List<T> data){
                         if (((List<?>) tmp).size() != 0 && ((List<?>) tmp).get(0) instanceof Entity) {
                             return (List<T>) tmp;
                         }
-                    }else if(tmp != null && !tmp.getClass().isPrimitive() && !tmp.getClass().isArray() && !(tmp instanceof String)) {
+                    }else if(tmp != null && !tmp.getClass().isPrimitive() && !(tmp instanceof Number) && !(tmp instanceof Boolean) && !tmp.getClass().isArray() && !(tmp instanceof String)) {
                         // 不是String、基本类型或数组的对象，接着递归
-                        return bianLi(tmp);
+                        List<T> found = bianLi(tmp);
+                        if (found != null) {
+                            return found;
+                        }
                     }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

@@ -140,6 +140,7 @@ public abstract class BaseList2Fragment<T extends Entity, K extends ListResponse
 
     protected void onRefreshView() {//刷新是重置刷新页数
         page = 0;
+        if (mSubscription != null) mSubscription.unsubscribe();
         requestData();
     }
 
@@ -155,11 +156,13 @@ public abstract class BaseList2Fragment<T extends Entity, K extends ListResponse
 
     private void toSubscribe(Observable<K> observable) {
 
-            AppObservable.bindFragment(this, observable).subscribe(new Action1<K>() {
+            mSubscription = AppObservable.bindFragment(this, observable).subscribe(new Action1<K>() {
         @Override
         public void call(K listResponse) {
             ((BaseActivity) getActivity()).loadingAlertDialog.dismiss();
             if (isError(listResponse.getErr_code(),listResponse.getMsg())){
+                page--;
+                mRecyclerView.refreshComplete(row);
                 return;
             }
             dataList = listResponse;
@@ -178,6 +181,7 @@ public abstract class BaseList2Fragment<T extends Entity, K extends ListResponse
     }, new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
+            page--;
             mRecyclerView.refreshComplete(row);
             dealError(throwable, ((BaseActivity) getActivity()).loadingAlertDialog);
         }
@@ -221,9 +225,12 @@ protected void executeOnLoadDataSuccess(List<T> data){
                         if (((List<?>) tmp).size() != 0 && ((List<?>) tmp).get(0) instanceof Entity) {
                             return (List<T>) tmp;
                         }
-                    }else if(tmp != null && tmp.getClass() != null && !tmp.getClass().isPrimitive() && !tmp.getClass().isArray() && !(tmp instanceof String)) {
+                    }else if(tmp != null && tmp.getClass() != null && !tmp.getClass().isPrimitive() && !(tmp instanceof Number) && !(tmp instanceof Boolean) && !tmp.getClass().isArray() && !(tmp instanceof String)) {
                         // 不是String、基本类型或数组的对象，接着递归
-                        return bianLi(tmp);
+                        List<T> found = bianLi(tmp);
+                        if (found != null) {
+                            return found;
+                        }
                     }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
