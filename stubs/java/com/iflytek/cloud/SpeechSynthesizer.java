@@ -1,7 +1,8 @@
 // Stand-in for the iFlytek speech SDK (com.iflytek.cloud.SpeechSynthesizer): a plain speech service that
 // plays no sound but calls the SynthesizerListener as speaking the text would, on the main thread:
 // onBufferProgress(100), onSpeakBegin, one onSpeakProgress per character at a pace set by the text length
-// and the "speed" parameter (0-100, default 50), then onCompleted(null).
+// and the "speed" parameter (0-100, default 50), then onCompleted(null). stopSpeaking and destroy cut the
+// text off without further callbacks.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -55,5 +56,14 @@ public class SpeechSynthesizer {
         }
         mHandler.postDelayed(() -> listener.onCompleted(null), length * charMillis);
         return 0;
+    }
+
+    public void stopSpeaking() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public boolean destroy() {
+        stopSpeaking();
+        return true;
     }
 }

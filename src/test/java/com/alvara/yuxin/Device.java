@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
@@ -180,6 +181,21 @@ public class Device {
         return this;
     }
 
+    /** Turns the device: every activity in the task is made anew from its saved state. */
+    public Device rotate() {
+        for (int i = 0; i < stack.size(); i++) {
+            ActivityController<? extends Activity> old = stack.get(i);
+            boolean top = i == stack.size() - 1;
+            Bundle state = new Bundle();
+            (top ? old.pause().saveInstanceState(state).stop() : old.saveInstanceState(state)).destroy();
+            ActivityController<? extends Activity> made = Robolectric.buildActivity(old.get().getClass(), old.getIntent())
+                    .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+            stack.set(i, top ? made : made.pause().stop());
+            shadowOf(made.get()).setIsTaskRoot(i == 0);
+        }
+        return idle();
+    }
+
     public Activity screen() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -232,6 +248,15 @@ public class Device {
             busy = true;
         }
         busy |= connectBound();
+        for (ServiceController<? extends Service> running : new ArrayList<>(services)) {
+            // A service that stopped itself goes once nothing is bound to it.
+            if (shadowOf(running.get()).isStoppedBySelf() && shadowOf(app).getBoundServiceConnections().isEmpty()) {
+                services.remove(running.destroy());
+                binder = null;
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>());
+                busy = true;
+            }
+        }
         Activity top = screen();
         if (top != null) {
             // Robolectric logs each start twice (with and without its request code): take both.

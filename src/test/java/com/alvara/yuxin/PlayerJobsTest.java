@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.alvara.yuxin.home.HomeActivity;
 import com.alvara.yuxin.music.MusicActivity;
@@ -24,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The audio player and its playlists: book audio, lesson audio with its report, find audio. */
@@ -112,11 +118,15 @@ public class PlayerJobsTest {
         return list;
     }
 
+    /** Opens the player on the list's first track, as the screens of the given source do. */
+    private static Device player(Device device, List<MusicsBean> list, int from) {
+        return device.start(new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
+                .putExtra("list", (Serializable) list).putExtra("from", from).putExtra("position", 0)).idle();
+    }
+
     @Test
     public void lessonReportsTheWeekWhenItsLastTrackEnds() {
-        Device device = signedIn("13944440004");
-        device.start(new Intent(RuntimeEnvironment.getApplication(), MusicActivity.class)
-                .putExtra("list", (Serializable) lessonWeek1()).putExtra("from", 3).putExtra("position", 0)).idle();
+        Device device = player(signedIn("13944440004"), lessonWeek1(), 3);
         assertEquals("第1周", device.text("activity_music_week"));
         assertEquals("第1节", device.text("activity_music_section"));
         assertFalse(device.has("activity_music_next"));
@@ -142,5 +152,64 @@ public class PlayerJobsTest {
         assertEquals("[三字经启蒙]", device.text("fragment_home_history"));
         device.tap("开始学习");
         assertTrue(device.screen() instanceof SystemDetailActivity);
+    }
+
+    @Test
+    public void leavingALessonWhilePlayingReleasesThePlayer() {
+        Device device = player(signedIn("13944440005"), lessonWeek1(), 3);
+        device.tap("activity_music_play");
+        prefaceRead(device);
+        device.tap("activity_music_play");
+        device.waitUntil("playing", () -> playIcon(device) == R.drawable.icon_zanting);
+        MediaPlayer player = MusicService.mPlayer;
+        device.back().tap("是");
+        assertTrue(device.screen() instanceof HomeActivity);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aTrackOfNoKnownTypeIsNotPlayed() {
+        List<MusicsBean> list = new ArrayList<>();
+        list.add(new MusicsBean(0, 1, "小星星", "儿歌", 1, "", "", "", "", "", "", 1, "", ""));
+        Device device = player(signedIn("13944440006"), list, 1);
+        // the player refuses to prepare without a source, as a phone's does
+        shadowOf(MusicService.mPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        device.tap("activity_music_play");
+        assertEquals(R.drawable.icon_play, playIcon(device));
+    }
+
+    /** Threads now running the named class's code. */
+    private static long running(String name) {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(name))).count();
+    }
+
+    @Test
+    public void turnedPlayerKeepsOneProgressPollerReceiverAndBinding() {
+        Device device = signedIn("13944440007");
+        device.tap("home_footer_find").tap("音频").tap("小星星");
+        String poller = MusicActivity.class.getName() + "$MyRunnerbale";
+        long pollers = running(poller);
+        device.rotate();
+        assertEquals("小星星", device.text("activity_music_tittle"));
+        device.waitUntil("the old screen's poller to end", () -> running(poller) == pollers);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.broadcastReceiver instanceof MusicActivity.ActivityReceiver).count());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().stream()
+                .filter(connection -> connection.getClass().getName().startsWith(MusicActivity.class.getName())).count());
+    }
+
+    @Test
+    public void seekBarTouchedWithoutMovingStillFollowsTheTrack() {
+        Device device = signedIn("13944440008");
+        device.tap("免费专区").tap("弟子规").tap("弟子规 总叙");
+        SeekBar seek = (SeekBar) device.find("activity_music_seek");
+        long t = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, 0, 0));
+        device.tap("activity_music_play");
+        prefaceRead(device);
+        device.tap("activity_music_play");
+        device.waitUntil("progress shown", () -> seek.getProgress() > 0);
     }
 }

@@ -34,6 +34,7 @@ import com.alvara.yuxin.util.SaveInfo;
 import com.alvara.yuxin.util.ServiceUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -50,12 +51,11 @@ public class MusicActivity extends BaseActivity implements Serializable {
     private LinearLayout linearLayout;
     private TextView activityMusicContent;
     /**
-     * These views are static, so the polling thread keeps writing to whichever screen assigned
-     * them last.
+     * Each screen's own views, written by its own polling thread.
      */
-    private static SeekBar activityMusicSeek;
-    private static TextView activityMusicLong;
-    private static TextView activityMusicTempo;
+    private SeekBar activityMusicSeek;
+    private TextView activityMusicLong;
+    private TextView activityMusicTempo;
     private static boolean isTouchingSeekBar = false;
     /**
      * This single static formatter is used only on the UI thread, through runOnUiThread.
@@ -213,7 +213,8 @@ public class MusicActivity extends BaseActivity implements Serializable {
             bindService(new Intent(MusicActivity.this, MusicService.class), conn, BIND_AUTO_CREATE);
             setConnection(conn);
         }
-        // The receiver is registered once and released in goBack.
+        // The receiver is registered once and released in goBack, or in onDestroy when the screen
+        // goes without it.
         if (activityReceiver == null) {
             activityReceiver = new ActivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
@@ -320,7 +321,7 @@ public class MusicActivity extends BaseActivity implements Serializable {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
+                isTouchingSeekBar = false;
             }
         });
     }
@@ -383,10 +384,11 @@ public class MusicActivity extends BaseActivity implements Serializable {
         // Commas in the preface become line breaks for the author field. A null preface would fail
         // here.
         String author = musicsBean.getPreface().replace(",", "\n");
-        // Once hidden for an empty title, the title view stays hidden for later tracks, because
-        // nothing here makes it visible again.
+        // The title view is hidden for an empty title and shown again for the next titled track.
         if (TextUtils.isEmpty(musicsBean.getTitle())) {
             activityMusicTittle.setVisibility(View.GONE);
+        } else {
+            activityMusicTittle.setVisibility(View.VISIBLE);
         }
         activityMusicTittle.setText(musicsBean.getTitle());
         activityMusicAuthor.setText(author);
@@ -410,7 +412,9 @@ public class MusicActivity extends BaseActivity implements Serializable {
                     Bitmap bitmap = null;
                     try {
                         URL url = new URL(musicsBean.getCoverPath());
-                        bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                        try (InputStream inputStream = url.openConnection().getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -450,9 +454,9 @@ public class MusicActivity extends BaseActivity implements Serializable {
         public void run() {
             int current = 0;
             int duration = 0;
-            // This loop runs once a second for the life of the process. It has no exit condition
-            // and is started on every onCreate.
-            while (true) {
+            // This loop runs once a second until its screen is destroyed. Each onCreate starts its
+            // own.
+            while (!isDestroyed()) {
                 // The status check runs before isPlaying(), so a player in state 17 (logged as
                 // STATE_NO) is never polled for position.
                 if ((musicService != null && musicService.mPlayer != null && MusicService.status != 17)
@@ -514,6 +518,18 @@ public class MusicActivity extends BaseActivity implements Serializable {
         } else {
             goBack();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed without goBack, such as on rotation, still holds its receiver and
+        // binding.
+        if (activityReceiver != null) {
+            unbindService(conn);
+            unregisterReceiver(activityReceiver);
+            activityReceiver = null;
+        }
+        super.onDestroy();
     }
 
     private void goBack() {

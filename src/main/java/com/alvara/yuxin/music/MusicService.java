@@ -171,14 +171,19 @@ public class MusicService extends Service {
     @Override
     public void onDestroy() {
         Log.e(TAG, "onDestroy: ");
-        // The static player is cleared here, so static helpers such as seekTo must not be called
-        // after the service is destroyed.
+        // The static player is released and cleared here, so static helpers such as seekTo must not
+        // be called after the service is destroyed.
+        mPlayer.release();
         mPlayer = null;
         unregisterReceiver(serviceReceiver);
         // activityReceiver was registered in onCreate by registerReceiver(), so it is always
         // non-null here.
         unregisterReceiver(activityReceiver);
         AudioFocusHelper.getInstance(MusicService.this).release();
+        if (mTts != null) {
+            mTts.stopSpeaking();
+            mTts.destroy();
+        }
         super.onDestroy();
     }
 
@@ -261,13 +266,17 @@ public class MusicService extends Service {
                 mPlayer.stop();
             }
             mPlayer.reset();
-            // Type 2 plays an online path and type 1 a local path; any other type leaves no data
-            // source, so prepareAsync fails and status stays at STATE_PREPARE.
+            // The reset player is idle, and stays so when no source can be set.
+            status = STATE_NO;
+            // Type 2 plays an online path and type 1 a local path; any other type has no source to
+            // play, so nothing is prepared.
             if (music.getType() == 2) {
                 Log.e(TAG, "prepareAndPlay: " + music.getOnlinePath());
                 mPlayer.setDataSource(music.getOnlinePath());
             } else if (music.getType() == 1) {
                 mPlayer.setDataSource(music.getLocalPath());
+            } else {
+                return;
             }
             // Preparation is asynchronous; playback starts in the OnPreparedListener, and status
             // is STATE_PREPARE until then.
