@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvara.yuxin.achievement.StudyResultActivity;
@@ -200,5 +202,18 @@ public class HomeJobsTest {
         assertTrue(device.has("三字经（上）"));
         assertFalse(device.has("千字文"));
         assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void planDetailRowHandedToAnotherBookShowsAndOpensThatBook() {
+        Device device = signedIn("13933330008");
+        device.start(new Intent(device.screen(), SystemDetailActivity.class).putExtra("id", "3")).idle();
+        // the list hands the row it made for the first book over to the second, as lists do
+        ListView list = (ListView) device.find("activity_system_detail_list");
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals("唐诗精选", ((TextView) row.findViewById(R.id.item_system_book_tittle)).getText().toString());
+        row.findViewById(R.id.item_system_book_iv).performClick();
+        device.idle();
+        assertEquals("唐诗精选", device.text("activity_book_detail_tittle"));
     }
 }

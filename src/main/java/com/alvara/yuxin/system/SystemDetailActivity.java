@@ -373,51 +373,54 @@ public class SystemDetailActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            // Rows are filled and their listeners bound only when a new row is inflated; a
-            // recycled view is returned untouched. Each row therefore keeps the title, image and
-            // click targets of the position it was first built for.
+            // A new row is inflated with its holder; a recycled row brings its holder back. Either
+            // way the row is filled and its listeners bound for this position.
+            Holder holder;
             if (view == null) {
                 // The row is inflated with a null parent, so the parent's layout params are not
                 // applied to the root of item_system_book.
                 view = LayoutInflater.from(SystemDetailActivity.this).inflate(R.layout.item_system_book, null);
-                Holder holder = new Holder();
+                holder = new Holder();
                 holder.itemSystemBookIv = (RoundedImageView) view.findViewById(R.id.item_system_book_iv);
                 holder.itemSystemBookTittle = (TextView) view.findViewById(R.id.item_system_book_tittle);
                 holder.itemSystemBookTry = (TextView) view.findViewById(R.id.item_system_book_try);
                 holder.itemSystemBookIntroduce = (TextView) view.findViewById(R.id.item_system_book_introduce);
-                holder.itemSystemBookTittle.setText(booksBeans.get(position).getTitle());
-                // "allow" is true when the user's listen-vip string contains either tier name. The
-                // image click below repeats this exact intent.
-                holder.itemSystemBookIntroduce.setOnClickListener(view1 -> startActivity(new Intent(activity, BookDetailActivity.class).putExtra("id", booksBeans.get(position).getId()).putExtra("allow", SaveInfo.userBean.getListenvip().contains("金牌") || SaveInfo.userBean.getListenvip().contains("银牌"))));
-                holder.itemSystemBookIv.setOnClickListener(view1 -> startActivity(new Intent(activity, BookDetailActivity.class).putExtra("id", booksBeans.get(position).getId()).putExtra("allow", SaveInfo.userBean.getListenvip().contains("金牌") || SaveInfo.userBean.getListenvip().contains("银牌"))));
-                holder.itemSystemBookTry.setOnClickListener(view1 -> {
-                    List<MusicsBean> musicsBeans = new ArrayList<>();
-                    // only the first audio of the book is offered as a preview
-                    for (SystemDetailBean.DataBean.BooksBean.AudiosBeanX articleBean : booksBeans.get(position).getAudios()) {
-                        MusicsBean bean = new MusicsBean(2, articleBean.getAudioid(), articleBean.getTitle(), booksBeans.get(position).getTitle(), articleBean.getBookid(),
-                                SaveInfo.SERVER + articleBean.getAdjunct().replaceFirst("/", ""), "", SaveInfo.SERVER + booksBeans.get(position).getLitpic(), "", "", articleBean.getDes() + "," + articleBean.getDes2() + "," + articleBean.getDes3(), 4, "", "");
-                        musicsBeans.add(bean);
-                        break;
-                    }
-                    if (musicsBeans.size() == 0) {
-                        Toast.makeText(SystemDetailActivity.this, "暂无音频！", Toast.LENGTH_SHORT).show();
-                    } else {
-                        // The from code 4 matches the type argument 4 given to each MusicsBean
-                        // above. Playback starts at index 0, the only entry.
-                        startActivity(new Intent(SystemDetailActivity.this, MusicActivity.class).putExtra("list", (Serializable) musicsBeans).putExtra("from", 4).putExtra("position", 0));
-                    }
-                });
-                // equals runs before isEmpty, so a null listen-vip string throws here instead of
-                // showing the try button. Only "0" or "" shows it.
-                if (SaveInfo.userBean.getListenvip().equals("0") || TextUtils.isEmpty(SaveInfo.userBean.getListenvip())) {
-                    holder.itemSystemBookTry.setVisibility(View.VISIBLE);
-                } else {
-                    holder.itemSystemBookTry.setVisibility(View.GONE);
-                }
-                // The cover is center-cropped from the host-prefixed litpic path. Unlike adjunct,
-                // no leading "/" is stripped.
-                Glide.with(activity).load(SaveInfo.SERVER + booksBeans.get(position).getLitpic()).asBitmap().centerCrop().into(holder.itemSystemBookIv);
+                view.setTag(holder);
+            } else {
+                holder = (Holder) view.getTag();
             }
+            holder.itemSystemBookTittle.setText(booksBeans.get(position).getTitle());
+            // "allow" is true when the user's listen-vip string contains either tier name. The
+            // image click below repeats this exact intent.
+            holder.itemSystemBookIntroduce.setOnClickListener(view1 -> startActivity(new Intent(activity, BookDetailActivity.class).putExtra("id", booksBeans.get(position).getId()).putExtra("allow", SaveInfo.userBean.getListenvip().contains("金牌") || SaveInfo.userBean.getListenvip().contains("银牌"))));
+            holder.itemSystemBookIv.setOnClickListener(view1 -> startActivity(new Intent(activity, BookDetailActivity.class).putExtra("id", booksBeans.get(position).getId()).putExtra("allow", SaveInfo.userBean.getListenvip().contains("金牌") || SaveInfo.userBean.getListenvip().contains("银牌"))));
+            holder.itemSystemBookTry.setOnClickListener(view1 -> {
+                List<MusicsBean> musicsBeans = new ArrayList<>();
+                // only the first audio of the book is offered as a preview
+                for (SystemDetailBean.DataBean.BooksBean.AudiosBeanX articleBean : booksBeans.get(position).getAudios()) {
+                    MusicsBean bean = new MusicsBean(2, articleBean.getAudioid(), articleBean.getTitle(), booksBeans.get(position).getTitle(), articleBean.getBookid(),
+                            SaveInfo.SERVER + articleBean.getAdjunct().replaceFirst("/", ""), "", SaveInfo.SERVER + booksBeans.get(position).getLitpic(), "", "", articleBean.getDes() + "," + articleBean.getDes2() + "," + articleBean.getDes3(), 4, "", "");
+                    musicsBeans.add(bean);
+                    break;
+                }
+                if (musicsBeans.size() == 0) {
+                    Toast.makeText(SystemDetailActivity.this, "暂无音频！", Toast.LENGTH_SHORT).show();
+                } else {
+                    // The from code 4 matches the type argument 4 given to each MusicsBean
+                    // above. Playback starts at index 0, the only entry.
+                    startActivity(new Intent(SystemDetailActivity.this, MusicActivity.class).putExtra("list", (Serializable) musicsBeans).putExtra("from", 4).putExtra("position", 0));
+                }
+            });
+            // equals runs before isEmpty, so a null listen-vip string throws here instead of
+            // showing the try button. Only "0" or "" shows it.
+            if (SaveInfo.userBean.getListenvip().equals("0") || TextUtils.isEmpty(SaveInfo.userBean.getListenvip())) {
+                holder.itemSystemBookTry.setVisibility(View.VISIBLE);
+            } else {
+                holder.itemSystemBookTry.setVisibility(View.GONE);
+            }
+            // The cover is center-cropped from the host-prefixed litpic path. Unlike adjunct,
+            // no leading "/" is stripped.
+            Glide.with(activity).load(SaveInfo.SERVER + booksBeans.get(position).getLitpic()).asBitmap().centerCrop().into(holder.itemSystemBookIv);
 
 
             return view;
