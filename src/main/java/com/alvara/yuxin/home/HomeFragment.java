@@ -223,8 +223,7 @@ public class HomeFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.fragment_home_guoxue_tv:
                 // If the first load failed, the data is fetched again in mode 2, which only opens
-                // the tab (updateGuoxue) and does not rebuild the banner or the reminder. The type
-                // is not set to 1 on that path.
+                // the tab (updateGuoxue) and does not rebuild the banner or the reminder.
                 if (type != 1) {
                     if(homeGuoxueBean ==null){
                        getHomeGuoxue(2);
@@ -341,6 +340,7 @@ public class HomeFragment extends BaseFragment {
         grayed();
         fragmentHomeGuoxueTv.setTextColor(Color.parseColor("#b4282d"));
         fragmentHomeGuoxueView.setVisibility(View.VISIBLE);
+        type = 1;
         HomeGuoxueFragment homeGuoxueFragment = new HomeGuoxueFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data",homeGuoxueBean);

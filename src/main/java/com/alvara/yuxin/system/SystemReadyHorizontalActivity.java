@@ -85,6 +85,7 @@ public class SystemReadyHorizontalActivity extends BaseLandscapeActivity {
         loadingAlertDialog.show();
         AppObservable.bindActivity(this, ApiHttp.http.getReadBegin(StringUtils.getUrlHeader("" + user_id, token, "" + timeMillis), sid, week)).subscribe(
                 baseBean -> {
+                    loadingAlertDialog.dismiss();
                     // The player opens for any response that arrives without an error; the
                     // response body is not inspected.
                     startActivity(new Intent(SystemReadyHorizontalActivity.this, MusicActivity.class)
