@@ -120,6 +120,11 @@ public class BackendServer {
         }
     }
 
+    /** Test hook: a whole table as the stand-in holds it (goodsTypes, goods, ...), to change in place. */
+    public List<Map<String, Object>> table(String name) {
+        return store.t(name);
+    }
+
     /** Test hook: calls an endpoint as the app does, as the user with this phone (unsigned when mobile is null); params are name, value pairs. */
     @SuppressWarnings("unchecked")
     public Map<String, Object> call(String mobile, String path, String... params) {

@@ -19,6 +19,9 @@ import com.alvara.yuxin.mine.WebActivity;
 import com.alvara.yuxin.shop.order.OrderDetailActivity;
 import com.alvara.yuxin.util.ApiHttp;
 import com.alvara.yuxin.util.SaveInfo;
+import com.alvara.yuxin.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +109,20 @@ public class AccountPagesTest {
         assertTrue(device.has("三字经（下）"));
         // WeChat is not installed: the request goes nowhere and the screen closes.
         device.tap("微信好友");
+        assertTrue(device.screen() instanceof AchievementActivity);
+    }
+
+    @Test
+    public void aShareAnswerReopensTheResultsStillOpenOnlyOnce() {
+        // the results are opened again before WeChat answers
+        Device device = signedIn("13922220006").tap("我的").tap("我的成就").tap("学习成果").tap("朋友圈").tap("学习成果");
+        device.start(new Intent(device.screen(), WXEntryActivity.class)).idle();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        ((WXEntryActivity) device.screen()).onResp(resp);
+        device.idle();
+        assertTrue(device.screen() instanceof StudyResultActivity);
+        device.back();
         assertTrue(device.screen() instanceof AchievementActivity);
     }
 

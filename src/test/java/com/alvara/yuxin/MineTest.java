@@ -62,6 +62,14 @@ public class MineTest {
     }
 
     @Test
+    public void customerServiceAsksForTheCallPermissionFirst() {
+        Device device = signedIn("13700000009");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        device.tap("home_footer_wode").tap("fragment_mine_server");
+        assertTrue(device.screen() instanceof com.yanzhenjie.permission.PermissionActivity);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editedProfileAndPickedAvatarAreSaved() {
         String phone = "13700000002";

@@ -28,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
 
 /** The shop: browsing, the cart, confirming and paying an order, and the order screens after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +126,22 @@ public class ShopTest {
     }
 
     @Test
+    public void categoryOpensOnTheFirstShownTypeWhenTheHiddenOneComesFirst() {
+        Device device = LoginTest.signedIn("13910000017");
+        java.util.List<java.util.Map<String, Object>> types = Device.backend.table("goodsTypes");
+        types.add(0, types.remove(types.size() - 1));
+        try {
+            open(device, ShopCategoryActivity.class);
+        } finally {
+            types.add(types.remove(0));
+        }
+        assertFalse(device.has("指导"));
+        assertTrue(device.has("三字经注音版"));
+        assertFalse(device.has("亲子阅读指导手册"));
+        assertEquals(android.graphics.Color.parseColor("#9f8a60"), ((android.widget.TextView) device.find("图书")).getCurrentTextColor());
+    }
+
+    @Test
     public void goodsPageShowsPriceCommentsDetailsAndCollects() {
         Device device = LoginTest.signedIn("13910000003");
         open(device, ShopDetailActivity.class, "id", 1);
@@ -191,6 +210,54 @@ public class ShopTest {
         assertTrue(device.screen() instanceof OrderPreviewActivity);
         assertEquals("x2", device.text("activity_car_count"));
         assertEquals("三字经注音版", device.text("item_car_tittle"));
+    }
+
+    @Test
+    public void cartDeleteLeavesTheRestUntickedAndCheckoutSendsRemarkAndInvoice() {
+        Device device = LoginTest.signedIn("13910000015");
+        open(device, ShopDetailActivity.class, "id", 3);
+        pick(device, "加入购物车", "一年级", 1);
+        device.tap("加入购物车");
+        open(device, ShopDetailActivity.class, "id", 1);
+        pick(device, "加入购物车", "平装", 1);
+        device.tap("加入购物车").tap("activity_goods_details_car");
+        // the first row goes; a second 删除 with nothing ticked deletes nothing
+        device.tap("编辑").tapIn("儿童书法练字帖", "item_car_choose").tap("删除").tap("删除");
+        assertTrue(device.has("三字经注音版"));
+        device.tap("完成").tapIn("三字经注音版", "item_car_choose").tap("结算");
+        addAddress(device);
+        device.tap("activity_shop_detail_bill").tap("开发票").tap("activity_shop_detail_bill_layout").tap("单位");
+        device.type("activity_shop_bill_title_et", "育心书院").type("activity_shop_bill_number_et", "91330100MA2").tap("activity_shop_bill_btn");
+        device.type("activity_order_confirm_remark", "周末送货").tap("提交订单");
+        open(device, OrderDetailActivity.class, "orderId", Integer.parseInt(device.screen().getIntent().getStringExtra("orderId")));
+        assertEquals("x1", device.text("activity_car_count"));
+        assertEquals("育心书院", device.text("activity_order_detail_billTitle"));
+        assertEquals("91330100MA2", device.text("activity_order_detail_billNumber"));
+        assertEquals("周末送货", Device.backend.rows("orders", "13910000015").get(0).get("des"));
+    }
+
+    @Test
+    public void aFailedOrderTakesItsSpinnerDownOnBothConfirmScreens() {
+        Device device = LoginTest.signedIn("13910000016");
+        open(device, ShopDetailActivity.class, "id", 1);
+        pick(device, "加入购物车", "平装", 1);
+        device.tap("加入购物车");
+        pick(device, "立即购买", "平装", 1);
+        device.tap("立即购买");
+        addAddress(device);
+        open(device, CarActivity.class).tap("fragment_car_check").tap("结算");
+        String url = Device.backend.url();
+        Device.backend.stop();
+        try {
+            device.tap("提交订单");
+            assertEquals("网络连接失败", device.toast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            // back on the buy-now confirmation
+            device.back().back().tap("提交订单");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Device.backend = BackendServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/$", "$1")));
+        }
     }
 
     @Test
@@ -334,5 +401,17 @@ public class ShopTest {
         assertEquals("提交成功", device.toast());
         device.back().tap("fragment_mine_return");
         assertEquals("售后中", device.text("item_order_state"));
+    }
+
+    @Test
+    public void aRequestLeftOnItsFirstChoiceIsAReturn() {
+        Device device = LoginTest.signedIn("13910000018");
+        receivedOrder(device);
+        device.back().tap("fragment_mine_evaluate").tap("退/换货");
+        assertEquals("退货原因", device.text("activity_return_reason"));
+        device.type("activity_return_et", "封面破损").tap("提交");
+        assertEquals("提交成功", device.toast());
+        Object service = Device.backend.rows("orders", "13910000018").get(0).get("service");
+        assertEquals("10", ((java.util.Map<?, ?>) service).get("type"));
     }
 }

@@ -105,6 +105,9 @@ public class AddressListActivity extends BaseActivity {
                 });
 
             } else {
+                // The icon takes no taps outside delete mode, though a delete-mode listener is
+                // still set on it.
+                holder.itemAddressCheck.setClickable(false);
                 // Any value other than "1" or "0" leaves the icon as it was on a recycled row.
                 if (dataBean.getIsdefault().equals("1")) {//默认
                     holder.itemAddressCheck.setImageResource(R.mipmap.icon_checked);

@@ -1,5 +1,6 @@
 package com.alvara.yuxin.mine;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.alvara.yuxin.shop.order.VipOrderListActivity;
 import com.alvara.yuxin.util.ApiHttp;
 import com.alvara.yuxin.util.SaveInfo;
 import com.alvara.yuxin.wallet.WalletActivity;
+import com.yanzhenjie.permission.AndPermission;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -211,13 +213,18 @@ public class MineFragment extends BaseFragment {
 
     /**
      * ACTION_CALL places the call directly instead of opening the dialer, which needs the
-     * CALL_PHONE permission at runtime; an empty number still yields "tel:".
+     * CALL_PHONE permission at runtime: without it the permission is asked for and the call waits
+     * for the next tap. An empty number still yields "tel:".
      */
     public void callPhone(String phoneNum) {
         Intent intent = new Intent(Intent.ACTION_CALL);
         Uri data = Uri.parse("tel:" + phoneNum);
         intent.setData(data);
-        startActivity(intent);
+        if (AndPermission.hasPermission(getActivity(), Manifest.permission.CALL_PHONE)) {
+            startActivity(intent);
+        } else {
+            AndPermission.with(this).permission(Manifest.permission.CALL_PHONE).start();
+        }
     }
 
     private void updateUI() {

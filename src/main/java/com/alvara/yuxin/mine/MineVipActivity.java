@@ -177,11 +177,13 @@ public class MineVipActivity extends BaseActivity {
             h.itemMineVipTittle.setText(listenVipBean.getTitle() + "会员");
             h.itemMineVipTiming.setText("￥" + listenVipBean.getPrice() + "/" + getYear(listenVipBean.getMax(), listenVipBean.getType()));
             // Only the first two items get gold and silver backgrounds. A recycled view at
-            // position 2 or later keeps whatever background it last had.
+            // position 2 or later gets the layout's plain background back.
             if (position == 0) {
                 h.item_mine_vip_iv.setBackgroundResource(R.drawable.bg_vip_jinpai);
             } else if (position == 1) {
                 h.item_mine_vip_iv.setBackgroundResource(R.drawable.bg_vip_yinpai);
+            } else {
+                h.item_mine_vip_iv.setBackgroundResource(R.drawable.bg_vip_vip);
             }
             return convertView;
         }

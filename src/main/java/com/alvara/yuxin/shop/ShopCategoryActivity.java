@@ -111,18 +111,18 @@ public class ShopCategoryActivity extends BaseList2Activity<ShopListItemBean, Sh
                     if(isError(shopListBean.getErr_code(),shopListBean.getMsg ())){
                         return;
                     }
-                    // cid is taken from the first type before entries titled "指导" are removed, so
-                    // if that entry is first, the first selection is a type no longer shown.
                     typeBeans = shopListBean.getData().getTypes();
-                    if (typeBeans.size()!=0){
-                        cid=typeBeans.get(0).getCid();
-                    }
-                    // Removing while indexing forward skips the entry right after each removed
-                    // one; two adjacent "指导" entries leave the second in the list.
+                    // The index steps back after each removal, so the entry that moves into the
+                    // removed one's place is checked too.
                     for (int i=0;i<shopListBean.getData().getTypes().size();i++){
                         if (shopListBean.getData().getTypes().get(i).getTitle().equals("指导")){
-                            typeBeans.remove(i);
+                            typeBeans.remove(i--);
                         }
+                    }
+                    // cid is taken from the first type after entries titled "指导" are removed, so
+                    // the first selection is a type that is shown.
+                    if (typeBeans.size()!=0){
+                        cid=typeBeans.get(0).getCid();
                     }
                     activity_shop_category_type.setAdapter(baseAdapter);
                     activity_shop_category_type.setOnItemClickListener((adapterView, view, i, l) -> {

@@ -79,6 +79,16 @@ public class ShopWebFragment extends BaseFragment {
         ((BaseActivity) getActivity()).loadingAlertDialog.dismiss();
     }
 
+    /**
+     * The page goes with the view: a load still running stops here, so its callbacks do not reach
+     * a fragment that has left its activity.
+     */
+    @Override
+    public void onDestroyView() {
+        activity_questionnaire_wv.destroy();
+        super.onDestroyView();
+    }
+
     // 配置webview
     private class MyWebViewClient extends WebViewClient {
 

@@ -338,9 +338,8 @@ public class VipPreviewActivity extends BaseActivity {
             activityOrderConfirmName.setText(bean.getTakeuser());
             activityOrderConfirmPhone.setText(bean.getMobile());
             activityOrderConfirmArea.setText(bean.getFulladdress());
-            // The total is only written when an address exists; with none, the money field keeps
-            // its layout text.
-            activityOrderConfirmMoney.setText("￥"+price);
         }
+        // The total is written with or without an address.
+        activityOrderConfirmMoney.setText("￥"+price);
     }
 }

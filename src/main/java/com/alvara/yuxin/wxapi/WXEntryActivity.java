@@ -69,8 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
 
-        // In effect only sends to WeChat are handled; auth and other response types leave the
-        // screen open.
+        // In effect only sends to WeChat are handled; after any response the screen closes.
         if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH
                 && resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 
@@ -91,13 +90,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         Log.e(TAG, "onResp: 未知");
                         break;
                 }
-                // SINGLE_TOP reuses an existing StudyResultActivity on top, which gets "code"
-                // through onNewIntent.
+                // This screen is on top, so CLEAR_TOP closes a StudyResultActivity still below it
+                // and opens it anew, which reads "code" in onCreate; no second copy stacks up.
                 startActivity(new Intent(this, StudyResultActivity.class)
-                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtra("code",resp.errCode));
-                finish();
             }
+        finish();
     }
 
 

@@ -107,7 +107,8 @@ public class CarActivity extends BaseActivity {
             if (carBean == null || carBean.getMsg().equals("购物车己经清空") || carBean.getData().getList().size() == 0) {
                 return;
             }
-            // Ids are joined with a leading comma, e.g. selected carts 12 and 15 give ",12,15".
+            // Ids are joined with a leading comma, e.g. selected carts 12 and 15 give ",12,15";
+            // both paths send them without it.
             String ids = "";
             // In edit mode the pay button deletes the selected carts. Otherwise it opens the order
             // preview for them.
@@ -126,9 +127,9 @@ public class CarActivity extends BaseActivity {
                     }
                 }
                 if (!ids.equals("")) {
-                    // The preview request receives the joined string as built, including its
-                    // leading comma, and the same string is passed on as the "cart" extra.
-                    orderPreview(ids);
+                    // The preview request receives the joined string without its leading comma,
+                    // as the delete does, and the same string is passed on as the "cart" extra.
+                    orderPreview(ids.substring(1));
                 }
             }
         });
@@ -180,7 +181,11 @@ public class CarActivity extends BaseActivity {
                         return;
                     }
                     // After a successful delete the whole cart is reloaded rather than edited
-                    // locally, so rows and the total come from the server.
+                    // locally, so rows and the total come from the server. The ticks were
+                    // positions in the old list, so they are cleared with select-all.
+                    checkedPosition.clear();
+                    allCheck = false;
+                    fragmentCarCheck.setImageResource(R.drawable.icon_wei_xuanzhong_kuang);
                     getCar();//删除成功重新获取购物车的数据
                 }, throwable -> dealError(throwable)
         );

@@ -147,10 +147,10 @@ public class BillActivity extends BaseActivity {
                 activityShopDetailBillLayout.setVisibility(View.VISIBLE);
                 activityShopBillNumber.setVisibility(View.VISIBLE);
                 activityShopBillTitle.setVisibility(View.VISIBLE);
-                // Writing the stored values back into the fields overwrites any unsaved edits
+                // The stored values fill only empty fields, so text typed since is kept
                 // whenever state 2 is entered again.
-                activityShopBillNumberEt.setText(billNumber);
-                activityShopBillTitleEt.setText(billTitle);
+                if (activityShopBillNumberEt.length() == 0) activityShopBillNumberEt.setText(billNumber);
+                if (activityShopBillTitleEt.length() == 0) activityShopBillTitleEt.setText(billTitle);
                 activityShopDetailBill.setText("单位");
                 break;
         }

@@ -146,6 +146,7 @@ public class OrderPreviewActivity extends BaseActivity {
 
     private void updateAddress(AddressDataBean bean) {
         addressBean = bean;
+        activityOrderConfirmMoney.setText("￥" + previewBean.getData().getPrice());
         if (bean == null) {
             activityOrderConfirmNoAdd.setVisibility(View.VISIBLE);
             activityOrderConfirmHaveAdd.setVisibility(View.GONE);
@@ -155,7 +156,6 @@ public class OrderPreviewActivity extends BaseActivity {
             activityOrderConfirmName.setText(bean.getTakeuser());
             activityOrderConfirmPhone.setText(bean.getMobile());
             activityOrderConfirmArea.setText(bean.getFulladdress());
-            activityOrderConfirmMoney.setText("￥" + previewBean.getData().getPrice());
             discount = Double.parseDouble(SaveInfo.userBean.getMoney()) / previewBean.getData().getRatio();
             activity_order_confirm_redType.setOnClickListener(view -> {
                 showDialog(Double.parseDouble(SaveInfo.userBean.getMoney()), discount);
@@ -254,13 +254,14 @@ public class OrderPreviewActivity extends BaseActivity {
         AppObservable.bindActivity(this, ApiHttp.http.orderCreate(
                 StringUtils.getUrlHeader(uid + "", token, time + ""),
                 takeid,
-                schoolMoney,bill+""))
+                schoolMoney,
+                activityOrderConfirmRemark.getText().toString(), null, null, null, null, bill+"", title, number))
                 .subscribe(orderCreateBean -> {
                     loadingAlertDialog.dismiss();
                     if (!isError(orderCreateBean.getErr_code(), orderCreateBean.getMsg())) {
                         startActivity(new Intent(this, OrderPayActivity.class).putExtra("orderId", orderCreateBean.getData().getOrderid() + "").putExtra("money", orderCreateBean.getData().getPay() + ""));
                     }
-                }, throwable -> dealError(throwable));
+                }, throwable -> dealError(throwable, loadingAlertDialog));
     }
 
     private void orderCreate(String takeid, String schoolMoney, String des, String count, String size, String id, String source) {
@@ -279,7 +280,7 @@ public class OrderPreviewActivity extends BaseActivity {
                     if (!isError(orderCreateBean.getErr_code(), orderCreateBean.getMsg())) {
                         startActivity(new Intent(this, OrderPayActivity.class).putExtra("orderId", orderCreateBean.getData().getOrderid() + "").putExtra("money", orderCreateBean.getData().getPay() + ""));
                     }
-                }, throwable -> dealError(throwable));
+                }, throwable -> dealError(throwable, loadingAlertDialog));
     }
 
     @Override

@@ -38,10 +38,10 @@ public class ReturnActivity extends BaseActivity {
     private String orderNumber;
     private EditText activityReturnEt;
     /**
-     * Starts at 1, which matches neither 10 (return) nor 20 (exchange). Until the user taps one of
-     * them, 1 is what gets submitted.
+     * 10 (return) or 20 (exchange). Starts on return, which the layout shows selected with its
+     * "退货原因" label, until the user taps exchange.
      */
-    private int returnType = 1;
+    private int returnType = 10;
     /**
      * Reason code 1 to 3, one for each reason row; this starts on reason 1.
      */
