@@ -237,7 +237,7 @@ public class ShopTest {
     }
 
     @Test
-    public void aFailedOrderTakesItsSpinnerDownOnBothConfirmScreens() {
+    public void aFailedRequestTakesItsSpinnerDownAlongTheCheckout() {
         Device device = LoginTest.signedIn("13910000016");
         open(device, ShopDetailActivity.class, "id", 1);
         pick(device, "加入购物车", "平装", 1);
@@ -254,6 +254,10 @@ public class ShopTest {
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             // back on the buy-now confirmation
             device.back().back().tap("提交订单");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            device.back().tap("加入购物车").tap("平装").tap("加入购物车");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            open(device, CarActivity.class);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             Device.backend = BackendServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/$", "$1")));

@@ -207,7 +207,7 @@ public class StandardActivity extends BaseActivity {
                     setResult(Activity.RESULT_OK);
                     finish();
                 }, throwable -> {
-                    dealError(throwable);
+                    dealError(throwable, loadingAlertDialog);
                 });
     }
 

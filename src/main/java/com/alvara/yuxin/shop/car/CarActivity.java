@@ -165,7 +165,7 @@ public class CarActivity extends BaseActivity {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                }, throwable -> dealError(throwable)
+                }, throwable -> dealError(throwable, loadingAlertDialog)
         );
     }
 
