@@ -3,7 +3,9 @@ package com.alvara.yuxin;
 import static com.alvara.yuxin.LoginTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
@@ -23,10 +25,12 @@ import com.alvara.yuxin.vip.ListenVipDetailActivity;
 import com.alvara.yuxin.vip.VipDetailActivity;
 import com.alvara.yuxin.wallet.DrawActivity;
 import com.alvara.yuxin.wallet.WalletActivity;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,9 +68,9 @@ public class MineTest {
     @Test
     public void customerServiceAsksForTheCallPermissionFirst() {
         Device device = signedIn("13700000009");
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         device.tap("home_footer_wode").tap("fragment_mine_server");
-        assertTrue(device.screen() instanceof com.yanzhenjie.permission.PermissionActivity);
+        assertTrue(device.screen() instanceof PermissionActivity);
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alvara.yuxin.home.HomeActivity;
 import com.alvara.yuxin.shop.ShopCategoryActivity;
@@ -29,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -128,7 +133,7 @@ public class ShopTest {
     @Test
     public void categoryOpensOnTheFirstShownTypeWhenTheHiddenOneComesFirst() {
         Device device = LoginTest.signedIn("13910000017");
-        java.util.List<java.util.Map<String, Object>> types = Device.backend.table("goodsTypes");
+        List<Map<String, Object>> types = Device.backend.table("goodsTypes");
         types.add(0, types.remove(types.size() - 1));
         try {
             open(device, ShopCategoryActivity.class);
@@ -138,7 +143,7 @@ public class ShopTest {
         assertFalse(device.has("指导"));
         assertTrue(device.has("三字经注音版"));
         assertFalse(device.has("亲子阅读指导手册"));
-        assertEquals(android.graphics.Color.parseColor("#9f8a60"), ((android.widget.TextView) device.find("图书")).getCurrentTextColor());
+        assertEquals(Color.parseColor("#9f8a60"), ((TextView) device.find("图书")).getCurrentTextColor());
     }
 
     @Test
@@ -416,6 +421,6 @@ public class ShopTest {
         device.type("activity_return_et", "封面破损").tap("提交");
         assertEquals("提交成功", device.toast());
         Object service = Device.backend.rows("orders", "13910000018").get(0).get("service");
-        assertEquals("10", ((java.util.Map<?, ?>) service).get("type"));
+        assertEquals("10", ((Map<?, ?>) service).get("type"));
     }
 }
