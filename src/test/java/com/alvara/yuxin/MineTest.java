@@ -3,7 +3,9 @@ package com.alvara.yuxin;
 import static com.alvara.yuxin.LoginTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
@@ -23,10 +25,12 @@ import com.alvara.yuxin.vip.ListenVipDetailActivity;
 import com.alvara.yuxin.vip.VipDetailActivity;
 import com.alvara.yuxin.wallet.DrawActivity;
 import com.alvara.yuxin.wallet.WalletActivity;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +63,14 @@ public class MineTest {
         assertEquals("0.00", device.text("fragment_mine_scholarship"));
         assertEquals("1", device.text("fragment_mine_fukuan_count"));
         assertEquals(View.INVISIBLE, device.screen().findViewById(R.id.fragment_mine_input_count).getVisibility());
+    }
+
+    @Test
+    public void customerServiceAsksForTheCallPermissionFirst() {
+        Device device = signedIn("13700000009");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        device.tap("home_footer_wode").tap("fragment_mine_server");
+        assertTrue(device.screen() instanceof PermissionActivity);
     }
 
     @Test
