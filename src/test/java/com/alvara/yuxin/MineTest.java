@@ -128,7 +128,7 @@ public class MineTest {
 
     @Test
     public void favouritesPageLostOnTheWayIsAskedForAgain() {
-        String phone = "13700000009";
+        String phone = "13700000010";
         Device device = signedIn(phone);
         for (int id = 1; id <= 13; id++) {
             Device.backend.call(phone, "api/shop/collect", "id", String.valueOf(id));
