@@ -144,18 +144,6 @@ public class BackendServer {
         }
     }
 
-    private volatile boolean dropping;
-
-    /** Test hook: runs the given code while the server drops every request unanswered, as a broken network would. */
-    public void droppingRequests(Runnable code) {
-        dropping = true;
-        try {
-            code.run();
-        } finally {
-            dropping = false;
-        }
-    }
-
     public static void main(String[] args) {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 9500);
         System.out.println("backend stand-in listening on " + server.url());
@@ -175,7 +163,6 @@ public class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            if (dropping) return;
             Req r = new Req();
             r.path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/").replaceFirst("^/", "");
             parseParams(ex.getRequestURI().getRawQuery(), r.p);

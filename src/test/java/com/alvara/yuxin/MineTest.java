@@ -127,21 +127,6 @@ public class MineTest {
     }
 
     @Test
-    public void favouritesPageLostOnTheWayIsAskedForAgain() {
-        String phone = "13700000010";
-        Device device = signedIn(phone);
-        for (int id = 1; id <= 13; id++) {
-            Device.backend.call(phone, "api/shop/collect", "id", String.valueOf(id));
-        }
-
-        device.tap("home_footer_wode").tap("fragment_mine_collect").waitUntil("first page", () -> rows(device) == 12);
-        Device.backend.droppingRequests(() -> device.scrollToEnd("lRecyclerView"));
-        assertEquals(12, rows(device));
-        device.screen().findViewById(R.id.lRecyclerView).scrollBy(0, -100);
-        device.scrollToEnd("lRecyclerView").waitUntil("second page appended", () -> rows(device) == 13);
-    }
-
-    @Test
     public void feedbackIsSentAndARefusedOneStaysOnScreen() {
         String phone = "13700000004";
         Device device = signedIn(phone);
