@@ -95,7 +95,7 @@ public class FindMusicFragment extends BaseFragment {
      */
     private void getMusic2(String cid) {
         ((BaseActivity) getActivity()).loadingAlertDialog.show();
-        AppObservable.bindFragment(this, ApiHttp.http.getFindMusic2(cid))
+        AppObservable.bindFragment(this, ApiHttp.http.getFindMusicList(cid))
                 .subscribe(findMusicListBean -> {
                     ((BaseActivity) getActivity()).loadingAlertDialog.dismiss();
                     if (isError(findMusicListBean.getErr_code(), findMusicListBean.getMsg())) {

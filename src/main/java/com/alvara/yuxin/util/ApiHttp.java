@@ -249,7 +249,7 @@ public class ApiHttp {
          * 发现音频 其他声音页
          */
         @GET("api/music/list")
-        Observable<FindMusicListBean> getFindMusic2(@Query("cid") String cid);
+        Observable<FindMusicListBean> getFindMusicList(@Query("cid") String cid);
 
 
         /**
