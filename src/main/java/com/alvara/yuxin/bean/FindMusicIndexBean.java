@@ -48,9 +48,7 @@ public class FindMusicIndexBean extends BaseBean{
 
         @Override
         public String toString() {
-            // The label reads CityDataBean although the class is DataBean; change it only if
-            // nothing matches on that text.
-            return "CityDataBean{" +
+            return "DataBean{" +
                     "types=" + types +
                     ", music=" + music +
                     '}';
