@@ -133,7 +133,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // The light status bar flag and layout behind the status bar need API 23. That is why
         // initHeader sizes the status_bar placeholder to the status bar height.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
