@@ -35,11 +35,11 @@ public class Mp4Helper {
         // This must run before the URI is built, because it sets the mVideoPath used just below.
         createVideoFile(); //创建这个文件用来保存视频
 
-        Uri imgUri;
+        Uri videoUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-            imgUri= FileProvider.getUriForFile(context.getApplicationContext(),"com.alvara.yuxin.fileProvider",new File(mVideoPath));
+            videoUri= FileProvider.getUriForFile(context.getApplicationContext(),"com.alvara.yuxin.fileProvider",new File(mVideoPath));
         }else{
-            imgUri = Uri.fromFile(new File(mVideoPath));
+            videoUri = Uri.fromFile(new File(mVideoPath));
         }
 
         // A quality value of 0 requests the low-quality setting. This keeps the files small for
@@ -47,7 +47,7 @@ public class Mp4Helper {
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,0);
 
         //必须使用FILeProvider才能打开文件
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,imgUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,videoUri);
 
         //最长录制10秒
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,10);
