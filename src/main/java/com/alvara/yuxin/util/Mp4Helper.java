@@ -29,7 +29,7 @@ public class Mp4Helper {
     public static Intent getVideoIntent(Context context){
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
-        intent.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // This must run before the URI is built, because it sets the mVideoPath used just below.
