@@ -416,7 +416,7 @@ public abstract class BaseLandscapeActivity extends FragmentActivity implements 
 
 
     public interface TimeBtnListener {
-        void onTick(long millisUntilFinished);
+        void onTick(long time);
 
         void onFinish();
     }
