@@ -96,10 +96,10 @@ public class SchoolroomFragment extends BaseFragment {
                     // schoolroomBean without a null check, so they must not be attached earlier.
                     if (!isError(schoolroomBean.getErr_code(), schoolroomBean.getMsg())) {
                         this.schoolroomBean = schoolroomBean;
-                        fragmentSchoolroomProgress.setAdapter(adapter1);
-                        fragmentSchoolroomList.setAdapter(adapter2);
+                        fragmentSchoolroomProgress.setAdapter(progressAdapter);
+                        fragmentSchoolroomList.setAdapter(memberAdapter);
                         // The position indexes schoolroomBean.getData() directly. This holds
-                        // because adapter2 maps position to that same list with no header rows.
+                        // because memberAdapter maps position to that same list with no header rows.
                         fragmentSchoolroomList.setOnItemClickListener((parent, view, position, id) -> {
                             startActivity(new Intent(getActivity(), SchoolroomBooksActivity.class)
                                     .putExtra("id", schoolroomBean.getData().get(position).getId() + "")
@@ -114,7 +114,7 @@ public class SchoolroomFragment extends BaseFragment {
      * Progress list adapter. Its count is the size of the member list from the last successful
      * response.
      */
-    BaseAdapter adapter1 = new BaseAdapter() {
+    BaseAdapter progressAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return schoolroomBean.getData().size();
@@ -132,15 +132,15 @@ public class SchoolroomFragment extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Holder1 holder;
+            ProgressHolder holder;
             if (convertView == null) {
-                holder = new Holder1();
+                holder = new ProgressHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_schoolroom_progress, null);
                 holder.itemSchoolroomProgressName = convertView.findViewById(R.id.item_schoolroom_progress_name);
                 holder.itemSchoolroomProgress = convertView.findViewById(R.id.item_schoolroom_progress);
                 convertView.setTag(holder);
             } else {
-                holder = (Holder1) convertView.getTag();
+                holder = (ProgressHolder) convertView.getTag();
             }
             String times = schoolroomBean.getData().get(position).getTimes();
             int book_len = schoolroomBean.getData().get(position).getBook_len();
@@ -163,10 +163,10 @@ public class SchoolroomFragment extends BaseFragment {
         }
     };
     /**
-     * Member list adapter. It shares the data source of adapter1, so both lists always have the
+     * Member list adapter. It shares the data source of progressAdapter, so both lists always have the
      * same length.
      */
-    BaseAdapter adapter2 = new BaseAdapter() {
+    BaseAdapter memberAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return schoolroomBean.getData().size();
@@ -185,16 +185,16 @@ public class SchoolroomFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            Holder2 holder;
+            MemberHolder holder;
             if (convertView == null) {
-                holder = new Holder2();
+                holder = new MemberHolder();
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.item_schoolroom, null);
                 holder.item_schoolroom_days = convertView.findViewById(R.id.item_schoolroom_days);
                 holder.itemSchoolroomName = convertView.findViewById(R.id.item_schoolroom_name);
                 holder.itemSchoolroomTimes = convertView.findViewById(R.id.item_schoolroom_times);
                 convertView.setTag(holder);
             } else {
-                holder = (Holder2) convertView.getTag();
+                holder = (MemberHolder) convertView.getTag();
             }
             holder.itemSchoolroomName.setText(schoolroomBean.getData().get(position).getNamed());
             holder.itemSchoolroomTimes.setText(schoolroomBean.getData().get(position).getTimes() + "次");
@@ -203,12 +203,12 @@ public class SchoolroomFragment extends BaseFragment {
         }
     };
 
-    class Holder1 {
+    class ProgressHolder {
         private TextView itemSchoolroomProgressName;
         private IndicatorSeekBar itemSchoolroomProgress;
     }
 
-    class Holder2 {
+    class MemberHolder {
         private TextView itemSchoolroomName;
         private TextView itemSchoolroomTimes;
         private TextView item_schoolroom_days;
