@@ -51,7 +51,7 @@ public class PlayerJobsTest {
 
     /** Waits until the current track's preface has been read out. */
     private static void prefaceRead(Device device) {
-        device.waitUntil("the preface", () -> MusicService.getMusics().get(MusicService.getCurrent()).getParameter1() == 1);
+        device.waitUntil("the preface", () -> MusicService.getMusics().get(MusicService.getCurrent()).getPrefaceRead() == 1);
     }
 
     @Test

@@ -137,7 +137,7 @@ public class MusicService extends Service {
             }
             //重置之前所有的部分讲解状态
             for (MusicsBean bean : musics) {
-                bean.setParameter1(0);
+                bean.setPrefaceRead(0);
             }
             // Advancing goes through a CTL_ACTION broadcast rather than a direct call, so it is
             // handled by MyReceiver on the main thread like any other control.
@@ -334,10 +334,10 @@ public class MusicService extends Service {
         @Override
         public void onCompleted(SpeechError error) {
             if (error == null) {
-                // Marking parameter1 as 1 only on error-free completion means the next play of
+                // Marking prefaceRead as 1 only on error-free completion means the next play of
                 // this item skips the preface; a failed synthesis leaves it at 0 so the preface is
                 // tried again.
-                musics.get(current).setParameter1(1);
+                musics.get(current).setPrefaceRead(1);
             }
         }
 
@@ -358,10 +358,10 @@ public class MusicService extends Service {
             switch (control) {
                 case CLICK_PLAY_OR_PAUSE:
                     if (status == STATE_NO) {
-                        // When from is 2, 3 or 4 and this item's parameter1 is still 0, its
+                        // When from is 2, 3 or 4 and this item's prefaceRead is still 0, its
                         // preface is spoken first; the track itself starts only after a later
                         // play, because palyKD leaves status at STATE_NO.
-                        if ((from == 3 || from == 4 || from == 2) && musics.get(current).getParameter1() == 0) {
+                        if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
                             palyKD(musics.get(current).getPreface());
                         } else {
                             prepareAndPlay(musics.get(current));
@@ -403,8 +403,8 @@ public class MusicService extends Service {
                     if (current >= musics.size()) {
                         current = 0;
                     }
-                    Log.e(TAG, "onReceive: " + musics.get(current).getParameter1());
-                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getParameter1() == 0) {
+                    Log.e(TAG, "onReceive: " + musics.get(current).getPrefaceRead());
+                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
                         palyKD(musics.get(current).getPreface());
                     } else {
                         prepareAndPlay(musics.get(current));
@@ -422,7 +422,7 @@ public class MusicService extends Service {
                     if (current < 0) {
                         current = musics.size() - 1;
                     }
-                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getParameter1() == 0) {
+                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
                         palyKD(musics.get(current).getPreface());
                     } else {
                         prepareAndPlay(musics.get(current));
@@ -437,7 +437,7 @@ public class MusicService extends Service {
                 case CLICK_CHOOSE:
                     // CLICK_CHOOSE uses the index already stored by chooseMusic and, unlike
                     // CLICK_PLAY_OR_PAUSE, always restarts rather than toggling pause.
-                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getParameter1() == 0) {
+                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
                         palyKD(musics.get(current).getPreface());
                     } else {
                         prepareAndPlay(musics.get(current));

@@ -33,7 +33,7 @@ public class MusicsBean implements Serializable {
     /**
      * 讲解是否已读：0 未读，1 已读
      */
-    private int parameter1;
+    private int prefaceRead;
 
     public MusicsBean(int type, long id, String title, String album, long albumId, String onlinePath, String lrc, String coverPath,
                       String localPath, String artist, String preface, int musicType, String week, String section) {
@@ -101,12 +101,12 @@ public class MusicsBean implements Serializable {
         return section;
     }
 
-    public int getParameter1() {
-        return parameter1;
+    public int getPrefaceRead() {
+        return prefaceRead;
     }
 
-    public void setParameter1(int parameter1) {
-        this.parameter1 = parameter1;
+    public void setPrefaceRead(int prefaceRead) {
+        this.prefaceRead = prefaceRead;
     }
 
     /**
