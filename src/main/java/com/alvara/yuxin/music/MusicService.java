@@ -360,9 +360,9 @@ public class MusicService extends Service {
                     if (status == STATE_NO) {
                         // When from is 2, 3 or 4 and this item's prefaceRead is still 0, its
                         // preface is spoken first; the track itself starts only after a later
-                        // play, because palyKD leaves status at STATE_NO.
+                        // play, because speakPreface leaves status at STATE_NO.
                         if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
-                            palyKD(musics.get(current).getPreface());
+                            speakPreface(musics.get(current).getPreface());
                         } else {
                             prepareAndPlay(musics.get(current));
                         }
@@ -405,7 +405,7 @@ public class MusicService extends Service {
                     }
                     Log.e(TAG, "onReceive: " + musics.get(current).getPrefaceRead());
                     if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
-                        palyKD(musics.get(current).getPreface());
+                        speakPreface(musics.get(current).getPreface());
                     } else {
                         prepareAndPlay(musics.get(current));
                     }
@@ -423,7 +423,7 @@ public class MusicService extends Service {
                         current = musics.size() - 1;
                     }
                     if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
-                        palyKD(musics.get(current).getPreface());
+                        speakPreface(musics.get(current).getPreface());
                     } else {
                         prepareAndPlay(musics.get(current));
                     }
@@ -438,7 +438,7 @@ public class MusicService extends Service {
                     // CLICK_CHOOSE uses the index already stored by chooseMusic and, unlike
                     // CLICK_PLAY_OR_PAUSE, always restarts rather than toggling pause.
                     if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
-                        palyKD(musics.get(current).getPreface());
+                        speakPreface(musics.get(current).getPreface());
                     } else {
                         prepareAndPlay(musics.get(current));
                     }
@@ -491,7 +491,7 @@ public class MusicService extends Service {
      * together. status is set to STATE_NO and broadcast so the UI shows nothing playing during
      * speech.
      */
-    private void palyKD(String kd) {
+    private void speakPreface(String preface) {
         try {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
@@ -508,18 +508,18 @@ public class MusicService extends Service {
         sendBroadcast(sendIntent);
 
         // An empty preface falls straight through to the track itself.
-        if (TextUtils.isEmpty(kd)) {
+        if (TextUtils.isEmpty(preface)) {
             prepareAndPlay(musics.get(current));
         } else {
             if (null == mTts) {
                 // 创建单例失败
-                Log.e(TAG, "palyKD: 创建对象失败，请确认 libmsc.so 放置正确，且有调用 createUtility 进行初始化");
+                Log.e(TAG, "speakPreface: 创建对象失败，请确认 libmsc.so 放置正确，且有调用 createUtility 进行初始化");
             } else {
                 // 移动数据分析，收集开始合成事件
                 FlowerCollector.onEvent(MusicService.this, "tts_play");
                 // 设置参数
                 setParam();
-                mTts.startSpeaking(kd, mTtsListener);
+                mTts.startSpeaking(preface, mTtsListener);
             }
 
         }
