@@ -379,7 +379,7 @@ public class HomeActivity extends BaseActivity {
 		if (activityReceiver == null){
 			activityReceiver = new ActivityReceiver();
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction("com.alvara.yufei.action.UPDATE_ACTION");
+			intentFilter.addAction(MusicService.UPDATE_ACTION);
 			//注册广播接收类
 			this.registerReceiver(activityReceiver,intentFilter);
 		}
@@ -417,13 +417,13 @@ public class HomeActivity extends BaseActivity {
 			loadingAlertDialog.dismiss();
 			if (current >= 0){
 				switch (update){
-					// Codes 17 and 19 both show the static play icon and stop the spin. Code 18
-					// shows the cover and starts it.
-					case 17:
+					// STATE_NO and STATE_PAUSE both show the static play icon and stop the spin.
+					// STATE_PLAYING shows the cover and starts it.
+					case MusicService.STATE_NO:
 						homeFooterBofang1.setImageResource(R.drawable.icon_tabbar_play);
 						homeFooterBofang1.clearAnimation();
 						break;
-					case 18:  //播放
+					case MusicService.STATE_PLAYING:  //播放
 						// Only tracks with music type 1 load a cover from getCoverPath. Other
 						// tracks show the default image.
 						if (MusicService.getMusics().get(MusicService.getCurrent()).getMusicType() == 1){
@@ -440,7 +440,7 @@ public class HomeActivity extends BaseActivity {
 						// constant speed.
 						homeFooterBofang1.startAnimation(operatingAnim);
 						break;
-					case 19:
+					case MusicService.STATE_PAUSE:
 
 						homeFooterBofang1.setImageResource(R.drawable.icon_tabbar_play);
 						homeFooterBofang1.clearAnimation();

@@ -218,7 +218,7 @@ public class MusicActivity extends BaseActivity implements Serializable {
         if (activityReceiver == null) {
             activityReceiver = new ActivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.alvara.yufei.action.UPDATE_ACTION");
+            intentFilter.addAction(MusicService.UPDATE_ACTION);
             registerReceiver(activityReceiver, intentFilter);
         }
 
@@ -329,11 +329,11 @@ public class MusicActivity extends BaseActivity implements Serializable {
     @Override
     protected void onPause() {
         super.onPause();
-        // For source 3, leaving the screen while state is 18 (logged as STATE_PLAYING) sends
+        // For source 3, leaving the screen while state is STATE_PLAYING sends
         // playMusic for the current track, which is the same call the play/pause button makes.
         if (musicService != null && MusicService.getFrom() == 3 && musicService.mPlayer != null) {
             try {
-                if (musicService.mPlayer.isPlaying() && state == 18) {
+                if (musicService.mPlayer.isPlaying() && state == MusicService.STATE_PLAYING) {
                     musicService.playMusic(MusicActivity.this, null, musicService.getCurrent());
                 }
             } catch (Exception e) {
@@ -426,20 +426,20 @@ public class MusicActivity extends BaseActivity implements Serializable {
             e.printStackTrace();
         }
 
-        // States 17 and 19 show the play icon, and 18 shows the pause icon. State 17 also empties
-        // the seek bar.
+        // STATE_NO and STATE_PAUSE show the play icon, and STATE_PLAYING shows the pause icon.
+        // STATE_NO also empties the seek bar.
         switch (state) {
-            case 17:
+            case MusicService.STATE_NO:
                 Log.e(TAG, "updateMusicView: STATE_NO");
                 activityMusicSeek.setProgress(0);
                 activityMusicSeek.setMax(0);
                 activityMusicPlay.setImageResource(R.drawable.icon_play);
                 break;
-            case 18:
+            case MusicService.STATE_PLAYING:
                 Log.e(TAG, "updateMusicView: STATE_PLAYING");
                 activityMusicPlay.setImageResource(R.drawable.icon_zanting);
                 break;
-            case 19:
+            case MusicService.STATE_PAUSE:
                 Log.e(TAG, "updateMusicView: STATE_PAUSE");
                 activityMusicPlay.setImageResource(R.drawable.icon_play);
                 break;
@@ -457,9 +457,9 @@ public class MusicActivity extends BaseActivity implements Serializable {
             // This loop runs once a second until its screen is destroyed. Each onCreate starts its
             // own.
             while (!isDestroyed()) {
-                // The status check runs before isPlaying(), so a player in state 17 (logged as
-                // STATE_NO) is never polled for position.
-                if ((musicService != null && musicService.mPlayer != null && MusicService.status != 17)
+                // The status check runs before isPlaying(), so a player in STATE_NO
+                // is never polled for position.
+                if ((musicService != null && musicService.mPlayer != null && MusicService.status != MusicService.STATE_NO)
                         && musicService.mPlayer.isPlaying()) {
                     try {
                         // A failure here keeps the previous values, so the bar shows the last
@@ -481,7 +481,7 @@ public class MusicActivity extends BaseActivity implements Serializable {
                             activityMusicTempo.setText(simpleDateFormat.format(new Date(finalCurrent)));
                         }
                     });
-                } else if (musicService == null || musicService.mPlayer == null || MusicService.status == 17) {
+                } else if (musicService == null || musicService.mPlayer == null || MusicService.status == MusicService.STATE_NO) {
                     runOnUiThread(() -> {
                         // The reset is skipped when progress is already 0, so an idle bar is not
                         // redrawn every second.

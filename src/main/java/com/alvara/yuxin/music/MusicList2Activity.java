@@ -54,7 +54,7 @@ public class MusicList2Activity extends BaseActivity {
         if (activityReceiver == null) {
             activityReceiver = new ActivityReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.alvara.yufei.action.UPDATE_ACTION");
+            filter.addAction(MusicService.UPDATE_ACTION);
             this.registerReceiver(activityReceiver, filter);
         }
         assignViews();

@@ -108,7 +108,7 @@ public class MusicService extends Service {
         service = this;
         // MediaSessionManager is initialised only above API 21, but it is used unconditionally
         // elsewhere, so those calls rely on it tolerating the missing init.
-        if (Build.VERSION.SDK_INT > 21) {  //判断版本是否是5.0以上
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {  //判断版本是否是5.0以上
             MediaSessionManager.get().init(this);  //初始化MediaSession 供全局使用
         }
         AudioFocusHelper.getInstance(MusicService.this).setAudioFocusChangeListener(focusChangeListener);  // 添加AudioFocus监听器
