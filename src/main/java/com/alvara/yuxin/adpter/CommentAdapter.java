@@ -45,19 +45,19 @@ public class CommentAdapter extends ListBaseAdapter<CommentDataBean> {
         // Only grades 1 to 5 light stars; 0, negative or larger grades leave all five grey.
         switch (commentDataBean.getGrade()) {
             case 1:
-                case1(commentHolder);
+                lightOneStar(commentHolder);
                 break;
             case 2:
-                case2(commentHolder);
+                lightTwoStars(commentHolder);
                 break;
             case 3:
-                case3(commentHolder);
+                lightThreeStars(commentHolder);
                 break;
             case 4:
-                case4(commentHolder);
+                lightFourStars(commentHolder);
                 break;
             case 5:
-                case5(commentHolder);
+                lightFiveStars(commentHolder);
                 break;
         }
     }
@@ -74,31 +74,32 @@ public class CommentAdapter extends ListBaseAdapter<CommentDataBean> {
     }
 
     /**
-     * Each caseN lights stars 1 through N and relies on grayed having cleared the rest.
+     * Each helper below lights as many stars as its name says and relies on grayed having cleared
+     * the rest.
      */
-    private void case1(CommentHolder commentHolder) {
+    private void lightOneStar(CommentHolder commentHolder) {
         commentHolder.activityGoodsEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case2(CommentHolder commentHolder) {
+    private void lightTwoStars(CommentHolder commentHolder) {
         commentHolder.activityGoodsEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         commentHolder.activityGoodsEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case3(CommentHolder commentHolder) {
+    private void lightThreeStars(CommentHolder commentHolder) {
         commentHolder.activityGoodsEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         commentHolder.activityGoodsEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
         commentHolder.activityGoodsEvaluateStar3.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case4(CommentHolder commentHolder) {
+    private void lightFourStars(CommentHolder commentHolder) {
         commentHolder.activityGoodsEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         commentHolder.activityGoodsEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
         commentHolder.activityGoodsEvaluateStar3.setImageResource(R.drawable.icon_pingjia_o);
         commentHolder.activityGoodsEvaluateStar4.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case5(CommentHolder commentHolder) {
+    private void lightFiveStars(CommentHolder commentHolder) {
         commentHolder.activityGoodsEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         commentHolder.activityGoodsEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
         commentHolder.activityGoodsEvaluateStar3.setImageResource(R.drawable.icon_pingjia_o);
