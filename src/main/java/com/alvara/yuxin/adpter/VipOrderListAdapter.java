@@ -201,7 +201,7 @@ public class VipOrderListAdapter extends ListBaseAdapter<VipOrderItemsBean> {
             goodHolder.itemCarTittle.setText(goodsBean.getSeries().get(0).getTitle());
             goodHolder.activityCarCount.setText("");
             goodHolder.activityCarMoney.setText(goodsBean.getPrice()+"");
-            Glide.with((Context) mContext).load(SaveInfo.WEB_SERVER + goodsBean.getSeries().get(0).getLitpic())
+            Glide.with(mContext).load(SaveInfo.WEB_SERVER + goodsBean.getSeries().get(0).getLitpic())
                     .asBitmap().into(goodHolder.itemCarImage);
             // The quantity controls and checkbox from the cart layout are hidden, because order
             // rows are read-only. INVISIBLE keeps their space, while GONE removes the checkbox

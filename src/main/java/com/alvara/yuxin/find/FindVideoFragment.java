@@ -58,8 +58,7 @@ public class FindVideoFragment extends BaseListFragment<FindArticleBean> {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_find_resource, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_find_resource, null);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class VideoFragment extends BaseList2Fragment<VideoListBean, ArticleVideo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_video, null);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class MusicList2Activity extends BaseActivity {
 
     //获得控件对象
     private void assignViews() {
-        activityMusicListDefault = (View) findViewById(R.id.activity_music_list_default);
+        activityMusicListDefault = findViewById(R.id.activity_music_list_default);
         activityMusicListSize = (TextView) findViewById(R.id.activity_music_list_size);
         activityMusicListClose = (ImageView) findViewById(R.id.activity_music_list_close);
         activityMusicList = (ListView) findViewById(R.id.activity_music_list);
@@ -134,7 +134,7 @@ public class MusicList2Activity extends BaseActivity {
             if (convertView == null) {
                 holder = new Holder();
                 convertView = LayoutInflater.from(MusicList2Activity.this).inflate(R.layout.item_music_list2, null);
-                holder.itemMusicListIv = (View) convertView.findViewById(R.id.item_music_list_iv);
+                holder.itemMusicListIv = convertView.findViewById(R.id.item_music_list_iv);
                 holder.itemMusicListTv = (TextView) convertView.findViewById(R.id.item_music_list_tv);
                 convertView.setTag(holder);
             } else {

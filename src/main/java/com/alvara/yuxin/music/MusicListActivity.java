@@ -54,7 +54,7 @@ public class MusicListActivity extends BaseActivity {
 
     //获得控件对象
     private void assignViews() {
-        activityMusicListDefault = (View) findViewById(R.id.activity_music_list_default);
+        activityMusicListDefault = findViewById(R.id.activity_music_list_default);
         activityMusicListSize = (TextView) findViewById(R.id.activity_music_list_size);
         activityMusicListClose = (ImageView) findViewById(R.id.activity_music_list_close);
         activityMusicList = (ListView) findViewById(R.id.activity_music_list);
