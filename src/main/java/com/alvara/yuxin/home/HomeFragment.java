@@ -85,9 +85,9 @@ public class HomeFragment extends BaseFragment {
      * One instance per course category, reused on every switch. Each gets the shared bundle below,
      * so setArguments is called again on an instance that may already have been added.
      */
-    private HomeOtherFragment homeOtherFragment24 = new HomeOtherFragment();
-    private HomeOtherFragment homeOtherFragment25 = new HomeOtherFragment();
-    private HomeOtherFragment homeOtherFragment26 = new HomeOtherFragment();
+    private HomeOtherFragment homeJichuFragment = new HomeOtherFragment();
+    private HomeOtherFragment homeJiegouFragment = new HomeOtherFragment();
+    private HomeOtherFragment homeZhuangxiuFragment = new HomeOtherFragment();
     HomeFreeFragment homeFreeFragment = new HomeFreeFragment();
     /**
      * Shared by the three HomeOtherFragment tabs. Each click overwrites "cid" (24, 25 or 26) just
@@ -262,8 +262,8 @@ public class HomeFragment extends BaseFragment {
                     fragmentHomeJichuView.setVisibility(View.VISIBLE);
                     fragmentTransaction = fragmentManager.beginTransaction();
                     bundle.putInt("cid",24);
-                    homeOtherFragment24.setArguments(bundle);
-                    fragmentTransaction.replace(R.id.fragment_home_frame,homeOtherFragment24);
+                    homeJichuFragment.setArguments(bundle);
+                    fragmentTransaction.replace(R.id.fragment_home_frame,homeJichuFragment);
                     fragmentTransaction.commit();
                     type = 3;
                 }
@@ -275,8 +275,8 @@ public class HomeFragment extends BaseFragment {
                     fragmentHomeJiegouView.setVisibility(View.VISIBLE);
                     fragmentTransaction = fragmentManager.beginTransaction();
                     bundle.putInt("cid",25);
-                    homeOtherFragment25.setArguments(bundle);
-                    fragmentTransaction.replace(R.id.fragment_home_frame,homeOtherFragment25);
+                    homeJiegouFragment.setArguments(bundle);
+                    fragmentTransaction.replace(R.id.fragment_home_frame,homeJiegouFragment);
                     fragmentTransaction.commit();
                     type = 4;
                 }
@@ -288,8 +288,8 @@ public class HomeFragment extends BaseFragment {
                     fragmentHomeZhuangxiuView.setVisibility(View.VISIBLE);
                     fragmentTransaction = fragmentManager.beginTransaction();
                     bundle.putInt("cid",26);
-                    homeOtherFragment26.setArguments(bundle);
-                    fragmentTransaction.replace(R.id.fragment_home_frame,homeOtherFragment26);
+                    homeZhuangxiuFragment.setArguments(bundle);
+                    fragmentTransaction.replace(R.id.fragment_home_frame,homeZhuangxiuFragment);
                     fragmentTransaction.commit();
                     type = 5;
                 }
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     /** 获取国学文化列表 **/
-    private void getHomeGuoxue(int type) {
+    private void getHomeGuoxue(int mode) {
         // Token inputs: uid, sign and the time in seconds, e.g. 1700000000123 ms becomes
         // 1700000000.
         long timestamp = System.currentTimeMillis() / 1000;
@@ -327,9 +327,9 @@ public class HomeFragment extends BaseFragment {
             // homeGuoxueBean as it was, possibly null.
             if (!isError(homeGuoxueBean1.getErr_code(), homeGuoxueBean1.getMsg())) {
                 homeGuoxueBean = homeGuoxueBean1;
-                if(type ==1){       //更新并加载UI
+                if(mode ==1){       //更新并加载UI
                     updateUI();
-                }else if(type ==2){
+                }else if(mode ==2){
                     updateGuoxue();
                 }
             }
