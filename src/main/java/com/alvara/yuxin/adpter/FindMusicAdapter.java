@@ -51,19 +51,19 @@ public class FindMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        FindMusicHolder findResourceHolder = (FindMusicHolder) holder;
+        FindMusicHolder findMusicHolder = (FindMusicHolder) holder;
         FindArticleTypeBean findArticleBean = findArticleBeans.get(position);
-        findResourceHolder.itemFindMusicParentTv.setText(findArticleBean.getTitle());
+        findMusicHolder.itemFindMusicParentTv.setText(findArticleBean.getTitle());
         // The shared pool must be set before the inner adapter is attached for reuse to take
         // effect.
-        findResourceHolder.itemFindMusicParentList.setRecycledViewPool(viewPool);
+        findMusicHolder.itemFindMusicParentList.setRecycledViewPool(viewPool);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        findResourceHolder.itemFindMusicParentList.setLayoutManager(linearLayoutManager);
+        findMusicHolder.itemFindMusicParentList.setLayoutManager(linearLayoutManager);
         // A new inner adapter is created on every bind, so inner scroll state is not kept when a
         // row is recycled.
         MyAdapter myAdapter = new MyAdapter(findArticleBean);
-        findResourceHolder.itemFindMusicParentList.setAdapter(myAdapter);
+        findMusicHolder.itemFindMusicParentList.setAdapter(myAdapter);
     }
 
     @Override
@@ -80,9 +80,9 @@ public class FindMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private List<FindArticleBean> articleBeans;
         private FindArticleTypeBean findArticleBean;
 
-        public MyAdapter(FindArticleTypeBean articleBeans) {
-            this.articleBeans = articleBeans.getArticle();
-            this.findArticleBean = articleBeans;
+        public MyAdapter(FindArticleTypeBean findArticleBean) {
+            this.articleBeans = findArticleBean.getArticle();
+            this.findArticleBean = findArticleBean;
         }
 
         @Override
