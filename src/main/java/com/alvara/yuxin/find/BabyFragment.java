@@ -107,7 +107,7 @@ public class BabyFragment extends BaseList2Fragment<VideoListBean, ArticleVideoB
     }
     @Override
     protected ListBaseAdapter<VideoListBean> getListAdapter() {
-        adapter = new BabyListAdapter((id,view,pos)->videoLike(id,view,pos));
+        adapter = new BabyListAdapter((id,view,pos)->babyLike(id,view,pos));
         return adapter;
     }
 
@@ -131,7 +131,7 @@ public class BabyFragment extends BaseList2Fragment<VideoListBean, ArticleVideoB
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
 
     }
-    private void videoLike(String id, ImageView view, int pos) {
+    private void babyLike(String id, ImageView view, int pos) {
         ((BaseActivity)getActivity()).loadingAlertDialog.show();
         long time = System.currentTimeMillis() / 1000;
         int uid = SaveInfo.uid;
