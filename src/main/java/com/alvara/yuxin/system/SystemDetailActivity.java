@@ -143,20 +143,20 @@ public class SystemDetailActivity extends BaseActivity {
 
     /**
      * The request is signed with the current time in seconds, the stored uid and the sign. The
-     * same millis value must go to both getToken and getUrlHeader so that the auth matches the
+     * same time value must go to both getToken and getUrlHeader so that the token matches the
      * header.
      */
     private void getSystemDetail() {
-        long millis = System.currentTimeMillis() / 1000;
+        long time = System.currentTimeMillis() / 1000;
         int uid = SaveInfo.uid;
-        String token = SaveInfo.sign;
-        String auth = StringUtils.getToken(uid + "", token, millis + "");
+        String sign = SaveInfo.sign;
+        String token = StringUtils.getToken(uid + "", sign, time + "");
         // The dialog is dismissed on both success and error, so every path out of the request
         // closes it.
         loadingAlertDialog.show();
         // bindActivity ties delivery to this activity, so the callbacks that touch views run
         // against it.
-        AppObservable.bindActivity(this, ApiHttp.http.getSystemDetail(StringUtils.getUrlHeader(uid + "", auth, millis + ""), sid))
+        AppObservable.bindActivity(this, ApiHttp.http.getSystemDetail(StringUtils.getUrlHeader(uid + "", token, time + ""), sid))
                 .subscribe(systemDetailBean -> {
                     loadingAlertDialog.dismiss();
                     // Only a response that isError rejects is stored, and the UI is rebuilt only
