@@ -55,8 +55,8 @@ public class StudyResultActivity extends BaseActivity {
      */
     private int code = -2;
     // WeChat share scenes: chat session and moments timeline
-    private int haoyou = 0;
-    private int pengyouquan = 1;
+    private int haoyou = SendMessageToWX.Req.WXSceneSession;
+    private int pengyouquan = SendMessageToWX.Req.WXSceneTimeline;
 
 
     @Override
