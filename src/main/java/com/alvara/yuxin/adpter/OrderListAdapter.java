@@ -119,8 +119,8 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItemBean> {
         viewHolder.itemOrderLRecyclerView.setAdapter(buttonAdapter);
         viewHolder.itemOrderList.setAdapter(new MyBaseAdapter(bean.getGoods()));
         // Opening the detail screen casts the context to OrderListActivity, so this adapter only
-        // works inside that activity. Request code 100 lets the activity handle the result.
-        viewHolder.itemOrderList.setOnItemClickListener((parent, view, position1, id) -> ((OrderListActivity) mContext).startActivityForResult(new Intent(mContext, OrderDetailActivity.class).putExtra("orderId", bean.getOrderid()), 100));
+        // works inside that activity. Request code DETAIL lets the activity handle the result.
+        viewHolder.itemOrderList.setOnItemClickListener((parent, view, position1, id) -> ((OrderListActivity) mContext).startActivityForResult(new Intent(mContext, OrderDetailActivity.class).putExtra("orderId", bean.getOrderid()), OrderListActivity.DETAIL));
     }
 
     /**

@@ -119,7 +119,7 @@ public class VipOrderListAdapter extends ListBaseAdapter<VipOrderItemsBean> {
         //套系被点击
         viewHolder.itemOrderList.setOnItemClickListener((parent, view, position1, id) -> {
             ((VipOrderListActivity) mContext).startActivityForResult(new Intent(mContext, VipOrderDetailActivity.class)
-                    .putExtra("orderId", bean.getOrderid()), 100);
+                    .putExtra("orderId", bean.getOrderid()), VipOrderListActivity.DETAIL);
         });
 
     }
