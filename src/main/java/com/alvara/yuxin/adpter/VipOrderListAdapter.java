@@ -119,7 +119,7 @@ public class VipOrderListAdapter extends ListBaseAdapter<VipOrderItemsBean> {
         //套系被点击
         viewHolder.itemOrderList.setOnItemClickListener((parent, view, position1, id) -> {
             ((VipOrderListActivity) mContext).startActivityForResult(new Intent(mContext, VipOrderDetailActivity.class)
-                    .putExtra("orderId", bean.getOrderid()), 100);
+                    .putExtra("orderId", bean.getOrderid()), VipOrderListActivity.DETAIL);
         });
 
     }
@@ -201,7 +201,7 @@ public class VipOrderListAdapter extends ListBaseAdapter<VipOrderItemsBean> {
             goodHolder.itemCarTittle.setText(goodsBean.getSeries().get(0).getTitle());
             goodHolder.activityCarCount.setText("");
             goodHolder.activityCarMoney.setText(goodsBean.getPrice()+"");
-            Glide.with((Context) mContext).load(SaveInfo.WEB_SERVER + goodsBean.getSeries().get(0).getLitpic())
+            Glide.with(mContext).load(SaveInfo.WEB_SERVER + goodsBean.getSeries().get(0).getLitpic())
                     .asBitmap().into(goodHolder.itemCarImage);
             // The quantity controls and checkbox from the cart layout are hidden, because order
             // rows are read-only. INVISIBLE keeps their space, while GONE removes the checkbox

@@ -108,7 +108,7 @@ public class MusicService extends Service {
         service = this;
         // MediaSessionManager is initialised only above API 21, but it is used unconditionally
         // elsewhere, so those calls rely on it tolerating the missing init.
-        if (Build.VERSION.SDK_INT > 21) {  //判断版本是否是5.0以上
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {  //判断版本是否是5.0以上
             MediaSessionManager.get().init(this);  //初始化MediaSession 供全局使用
         }
         AudioFocusHelper.getInstance(MusicService.this).setAudioFocusChangeListener(focusChangeListener);  // 添加AudioFocus监听器
@@ -137,7 +137,7 @@ public class MusicService extends Service {
             }
             //重置之前所有的部分讲解状态
             for (MusicsBean bean : musics) {
-                bean.setParameter1(0);
+                bean.setPrefaceRead(0);
             }
             // Advancing goes through a CTL_ACTION broadcast rather than a direct call, so it is
             // handled by MyReceiver on the main thread like any other control.
@@ -334,10 +334,10 @@ public class MusicService extends Service {
         @Override
         public void onCompleted(SpeechError error) {
             if (error == null) {
-                // Marking parameter1 as 1 only on error-free completion means the next play of
+                // Marking prefaceRead as 1 only on error-free completion means the next play of
                 // this item skips the preface; a failed synthesis leaves it at 0 so the preface is
                 // tried again.
-                musics.get(current).setParameter1(1);
+                musics.get(current).setPrefaceRead(1);
             }
         }
 
@@ -358,11 +358,11 @@ public class MusicService extends Service {
             switch (control) {
                 case CLICK_PLAY_OR_PAUSE:
                     if (status == STATE_NO) {
-                        // When from is 2, 3 or 4 and this item's parameter1 is still 0, its
+                        // When from is 2, 3 or 4 and this item's prefaceRead is still 0, its
                         // preface is spoken first; the track itself starts only after a later
-                        // play, because palyKD leaves status at STATE_NO.
-                        if ((from == 3 || from == 4 || from == 2) && musics.get(current).getParameter1() == 0) {
-                            palyKD(musics.get(current).getPreface());
+                        // play, because speakPreface leaves status at STATE_NO.
+                        if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
+                            speakPreface(musics.get(current).getPreface());
                         } else {
                             prepareAndPlay(musics.get(current));
                         }
@@ -403,9 +403,9 @@ public class MusicService extends Service {
                     if (current >= musics.size()) {
                         current = 0;
                     }
-                    Log.e(TAG, "onReceive: " + musics.get(current).getParameter1());
-                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getParameter1() == 0) {
-                        palyKD(musics.get(current).getPreface());
+                    Log.e(TAG, "onReceive: " + musics.get(current).getPrefaceRead());
+                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
+                        speakPreface(musics.get(current).getPreface());
                     } else {
                         prepareAndPlay(musics.get(current));
                     }
@@ -422,8 +422,8 @@ public class MusicService extends Service {
                     if (current < 0) {
                         current = musics.size() - 1;
                     }
-                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getParameter1() == 0) {
-                        palyKD(musics.get(current).getPreface());
+                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
+                        speakPreface(musics.get(current).getPreface());
                     } else {
                         prepareAndPlay(musics.get(current));
                     }
@@ -437,8 +437,8 @@ public class MusicService extends Service {
                 case CLICK_CHOOSE:
                     // CLICK_CHOOSE uses the index already stored by chooseMusic and, unlike
                     // CLICK_PLAY_OR_PAUSE, always restarts rather than toggling pause.
-                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getParameter1() == 0) {
-                        palyKD(musics.get(current).getPreface());
+                    if ((from == 3 || from == 4 || from == 2) && musics.get(current).getPrefaceRead() == 0) {
+                        speakPreface(musics.get(current).getPreface());
                     } else {
                         prepareAndPlay(musics.get(current));
                     }
@@ -491,7 +491,7 @@ public class MusicService extends Service {
      * together. status is set to STATE_NO and broadcast so the UI shows nothing playing during
      * speech.
      */
-    private void palyKD(String kd) {
+    private void speakPreface(String preface) {
         try {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
@@ -508,18 +508,18 @@ public class MusicService extends Service {
         sendBroadcast(sendIntent);
 
         // An empty preface falls straight through to the track itself.
-        if (TextUtils.isEmpty(kd)) {
+        if (TextUtils.isEmpty(preface)) {
             prepareAndPlay(musics.get(current));
         } else {
             if (null == mTts) {
                 // 创建单例失败
-                Log.e(TAG, "palyKD: 创建对象失败，请确认 libmsc.so 放置正确，且有调用 createUtility 进行初始化");
+                Log.e(TAG, "speakPreface: 创建对象失败，请确认 libmsc.so 放置正确，且有调用 createUtility 进行初始化");
             } else {
                 // 移动数据分析，收集开始合成事件
                 FlowerCollector.onEvent(MusicService.this, "tts_play");
                 // 设置参数
                 setParam();
-                mTts.startSpeaking(kd, mTtsListener);
+                mTts.startSpeaking(preface, mTtsListener);
             }
 
         }
