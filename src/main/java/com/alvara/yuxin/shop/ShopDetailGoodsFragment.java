@@ -246,25 +246,25 @@ public class ShopDetailGoodsFragment extends BaseFragment {
             activityGoodsDetailsEvaluateContent.setText(shopDetailBean.getData().getComment().get(0).getDes());
             // The avatar path from the server is relative and is joined to the fixed image host.
             Glide.with(this).load(SaveInfo.WEB_SERVER + shopDetailBean.getData().getComment().get(0).getLitpic()).asBitmap().into(item_comment_iv);
-            // Reset all five stars to grey first, because the case methods only turn stars on.
+            // Reset all five stars to grey first, because the light methods only turn stars on.
             grayed();
             // A grade of 1–5 lights that many stars from the left, e.g. 3 lights stars 1–3. Any
             // other grade leaves all five grey.
             switch (shopDetailBean.getData().getComment().get(0).getGrade()) {
                 case 1:
-                    case1();
+                    lightOneStar();
                     break;
                 case 2:
-                    case2();
+                    lightTwoStars();
                     break;
                 case 3:
-                    case3();
+                    lightThreeStars();
                     break;
                 case 4:
-                    case4();
+                    lightFourStars();
                     break;
                 case 5:
-                    case5();
+                    lightFiveStars();
                     break;
                 default:
                     break;
@@ -284,22 +284,22 @@ public class ShopDetailGoodsFragment extends BaseFragment {
             Glide.with(this).load(SaveInfo.WEB_SERVER + shopDetailBean.getData().getComment().get(1).getLitpic()).asBitmap().into(item_comment_iv2);
             // Same reset-then-light order as the one-comment branch, using the second block's
             // stars.
-            grayed2();
+            grayedSecond();
             switch (shopDetailBean.getData().getComment().get(1).getGrade()) {
                 case 1:
-                    case21();
+                    lightOneStarSecond();
                     break;
                 case 2:
-                    case22();
+                    lightTwoStarsSecond();
                     break;
                 case 3:
-                    case23();
+                    lightThreeStarsSecond();
                     break;
                 case 4:
-                    case24();
+                    lightFourStarsSecond();
                     break;
                 case 5:
-                    case25();
+                    lightFiveStarsSecond();
                     break;
                 default:
                     break;
@@ -310,7 +310,7 @@ public class ShopDetailGoodsFragment extends BaseFragment {
     /**
      * Greys all five stars of the second comment block before a grade is applied.
      */
-    private void grayed2() {
+    private void grayedSecond() {
         activityGoodsEvaluateStar12.setImageResource(R.drawable.icon_pingjia);
         activityGoodsEvaluateStar22.setImageResource(R.drawable.icon_pingjia);
         activityGoodsEvaluateStar32.setImageResource(R.drawable.icon_pingjia);
@@ -319,32 +319,32 @@ public class ShopDetailGoodsFragment extends BaseFragment {
     }
 
     /**
-     * case21–case25 light stars 1..n of the second block. They rely on grayed2 having run for the
-     * stars above n.
+     * lightOneStarSecond–lightFiveStarsSecond light stars 1..n of the second block. They rely on
+     * grayedSecond having run for the stars above n.
      */
-    private void case21() {
+    private void lightOneStarSecond() {
         activityGoodsEvaluateStar12.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case22() {
+    private void lightTwoStarsSecond() {
         activityGoodsEvaluateStar12.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar22.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case23() {
+    private void lightThreeStarsSecond() {
         activityGoodsEvaluateStar12.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar22.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar32.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case24() {
+    private void lightFourStarsSecond() {
         activityGoodsEvaluateStar12.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar22.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar32.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar42.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case25() {
+    private void lightFiveStarsSecond() {
         activityGoodsEvaluateStar12.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar22.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar32.setImageResource(R.drawable.icon_pingjia_o);
@@ -364,32 +364,32 @@ public class ShopDetailGoodsFragment extends BaseFragment {
     }
 
     /**
-     * case1–case5 light stars 1..n of the first block. They rely on grayed having run for the
-     * stars above n.
+     * lightOneStar–lightFiveStars light stars 1..n of the first block. They rely on grayed having
+     * run for the stars above n.
      */
-    private void case1() {
+    private void lightOneStar() {
         activityGoodsEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case2() {
+    private void lightTwoStars() {
         activityGoodsEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case3() {
+    private void lightThreeStars() {
         activityGoodsEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar3.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case4() {
+    private void lightFourStars() {
         activityGoodsEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar3.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar4.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case5() {
+    private void lightFiveStars() {
         activityGoodsEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
         activityGoodsEvaluateStar3.setImageResource(R.drawable.icon_pingjia_o);
