@@ -84,19 +84,19 @@ public class EvaluateActivity extends BaseActivity {
         grayed();
         switch (view.getId()) {
             case R.id.activity_evaluate_star1:
-                case1();
+                pickOneStar();
                 break;
             case R.id.activity_evaluate_star2:
-                case2();
+                pickTwoStars();
                 break;
             case R.id.activity_evaluate_star3:
-                case3();
+                pickThreeStars();
                 break;
             case R.id.activity_evaluate_star4:
-                case4();
+                pickFourStars();
                 break;
             case R.id.activity_evaluate_star5:
-                case5();
+                pickFiveStars();
                 break;
         }
     };
@@ -110,28 +110,28 @@ public class EvaluateActivity extends BaseActivity {
     }
 
     /**
-     * Each caseN sets starNum to N and lights the first N stars, so the shown stars and the
+     * Each pick method sets starNum to N and lights the first N stars, so the shown stars and the
      * submitted score always match.
      */
-    private void case1() {
+    private void pickOneStar() {
         starNum = 1;
         activityEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case2() {
+    private void pickTwoStars() {
         starNum = 2;
         activityEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         activityEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case3() {
+    private void pickThreeStars() {
         starNum = 3;
         activityEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         activityEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
         activityEvaluateStar3.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case4() {
+    private void pickFourStars() {
         starNum = 4;
         activityEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         activityEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
@@ -139,7 +139,7 @@ public class EvaluateActivity extends BaseActivity {
         activityEvaluateStar4.setImageResource(R.drawable.icon_pingjia_o);
     }
 
-    private void case5() {
+    private void pickFiveStars() {
         starNum = 5;
         activityEvaluateStar1.setImageResource(R.drawable.icon_pingjia_o);
         activityEvaluateStar2.setImageResource(R.drawable.icon_pingjia_o);
