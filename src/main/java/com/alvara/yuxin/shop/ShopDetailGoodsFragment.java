@@ -133,15 +133,15 @@ public class ShopDetailGoodsFragment extends BaseFragment {
         // Must run before getDetail and getCars, because updateUI, updateCollect and the
         // cart-count update write into the views bound here.
         assignViews(view);
-        // The detail result also fills the comment views, which are bound in assignViews1 below.
-        // The response must not be handled before assignViews1 has run.
+        // The detail result also fills the comment views, which are bound in assignCommentViews
+        // below. The response must not be handled before assignCommentViews has run.
         getDetail();
         getCars();
         // Binds the comment views and sizes the banner container.
-        assignViews1(view);
+        assignCommentViews(view);
     }
 
-    private void assignViews1(View view) {
+    private void assignCommentViews(View view) {
         relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
 
         item_comment_line = view.findViewById(R.id.item_comment_line);
