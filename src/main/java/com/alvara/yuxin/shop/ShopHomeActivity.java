@@ -41,7 +41,7 @@ public class ShopHomeActivity extends BaseActivity {
      * Adapter for the series list. It reads shopHomeBean directly, so it must not be attached
      * before getShopHome stores a successful response, or getCount fails on a null bean.
      */
-    BaseAdapter adapter1 = new BaseAdapter() {
+    BaseAdapter seriesAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return shopHomeBean.getData().getSeries().size();
@@ -59,11 +59,11 @@ public class ShopHomeActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Holder1 holder;
+            SeriesHolder holder;
             if (convertView == null) {
-                holder = new Holder1();
-                // Rows are inflated once and reused through the Holder1 tag; every field is reset
-                // below on each call so a recycled row never shows stale data.
+                holder = new SeriesHolder();
+                // Rows are inflated once and reused through the SeriesHolder tag; every field is
+                // reset below on each call so a recycled row never shows stale data.
                 convertView = LayoutInflater.from(ShopHomeActivity.this).inflate(R.layout.item_home_guoxue, null);
                 holder.itemHomeGuoxueIv = (RoundedImageView) convertView.findViewById(R.id.item_home_guoxue_iv);
                 holder.itemHomeGuoxueTittle = (TextView) convertView.findViewById(R.id.item_home_guoxue_tittle);
@@ -71,7 +71,7 @@ public class ShopHomeActivity extends BaseActivity {
                 holder.itemHomeGuoxueIntroduce = (TextView) convertView.findViewById(R.id.item_home_guoxue_introduce);
                 convertView.setTag(holder);
             } else {
-                holder = (Holder1) convertView.getTag();
+                holder = (SeriesHolder) convertView.getTag();
             }
             ShopHomeBean.DataBean.SeriesBean data = shopHomeBean.getData().getSeries().get(position);
             // Image paths from the server are relative and get joined to this base, e.g.
@@ -89,10 +89,10 @@ public class ShopHomeActivity extends BaseActivity {
     };
 
     /**
-     * Adapter for the product grid; same rule as adapter1, it depends on shopHomeBean being set
-     * first.
+     * Adapter for the product grid; same rule as seriesAdapter, it depends on shopHomeBean being
+     * set first.
      */
-    BaseAdapter adapter2 = new BaseAdapter() {
+    BaseAdapter productAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return shopHomeBean.getData().getProducts().size();
@@ -110,9 +110,9 @@ public class ShopHomeActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Holder2 holder;
+            ProductHolder holder;
             if (convertView == null) {
-                holder = new Holder2();
+                holder = new ProductHolder();
                 convertView = LayoutInflater.from(ShopHomeActivity.this).inflate(R.layout.item_home_other, null);
                 holder.itemHomeOtherLayout = (LinearLayout) convertView.findViewById(R.id.item_home_other_layout);
                 holder.itemHomeOtherIv = (RoundedImageView) convertView.findViewById(R.id.item_home_other_iv);
@@ -121,7 +121,7 @@ public class ShopHomeActivity extends BaseActivity {
                 holder.item_shop_category_money = (TextView) convertView.findViewById(R.id.item_shop_category_money);
                 convertView.setTag(holder);
             } else {
-                holder = (Holder2) convertView.getTag();
+                holder = (ProductHolder) convertView.getTag();
             }
             ShopHomeBean.DataBean.ProductsBean data = shopHomeBean.getData().getProducts().get(position);
             Glide.with(ShopHomeActivity.this)
@@ -162,7 +162,7 @@ public class ShopHomeActivity extends BaseActivity {
         activityShopHomeCar = (RelativeLayout) findViewById(R.id.activity_shop_home_car);
         homeFooterCar1 = (ImageView) findViewById(R.id.home_footer_car_1);
         activityShopHomeCarNumber = (TextView) findViewById(R.id.activity_shop_home_car_number);
-        headerBottomLine = (View) findViewById(R.id.header_bottom_line);
+        headerBottomLine = findViewById(R.id.header_bottom_line);
         activityShopHomeList = (ListViewForScrollView) findViewById(R.id.activity_shop_home_list);
         activityShopHomeGrid = (GridViewForScrollView) findViewById(R.id.activity_shop_home_grid);
 
@@ -198,8 +198,8 @@ public class ShopHomeActivity extends BaseActivity {
                     // The bean must be stored before setAdapter, because the adapters read this
                     // field as soon as they are attached.
                     shopHomeBean = shopHomeBean1;
-                    activityShopHomeList.setAdapter(adapter1);
-                    activityShopHomeGrid.setAdapter(adapter2);
+                    activityShopHomeList.setAdapter(seriesAdapter);
+                    activityShopHomeGrid.setAdapter(productAdapter);
 
                     // A series tap passes its sid as a String extra ("" + sid); the product tap
                     // below passes getId() as it is.
@@ -260,14 +260,14 @@ public class ShopHomeActivity extends BaseActivity {
         return count;
     }
 
-    class Holder1 {
+    class SeriesHolder {
         private RoundedImageView itemHomeGuoxueIv;
         private TextView itemHomeGuoxueTittle;
         private TextView itemHomeGuoxueMoney;
         private TextView itemHomeGuoxueIntroduce;
     }
 
-    class Holder2 {
+    class ProductHolder {
         private LinearLayout itemHomeOtherLayout;
         private RoundedImageView itemHomeOtherIv;
         private TextView itemHomeOtherTittle;
