@@ -32,7 +32,7 @@ public class ShopDetailActivity extends BaseActivity{
      * 0 when the intent carries no "id" extra; the URL and goods fragment then use 0.
      */
     private int id=0;
-    private Bundle bundle,bundle2;
+    private Bundle goodsBundle,webBundle;
     private ShopWebFragment shopWebFragment=new ShopWebFragment();
     /**
      * 1 = goods tab shown, 2 = detail web tab shown; starts at 1 to match the goods fragment
@@ -51,13 +51,13 @@ public class ShopDetailActivity extends BaseActivity{
         id=getIntent().getIntExtra("id",0);
         fragmentManager = getSupportFragmentManager();
 
-        bundle2 = new Bundle();
-        bundle2.putString("url",SaveInfo.SERVER + "api/shop/content?id="+id);
-        shopWebFragment.setArguments(bundle2);
+        webBundle = new Bundle();
+        webBundle.putString("url",SaveInfo.SERVER + "api/shop/content?id="+id);
+        shopWebFragment.setArguments(webBundle);
 
-        bundle = new Bundle();
-        bundle.putInt("id",id);
-        fragment.setArguments(bundle);
+        goodsBundle = new Bundle();
+        goodsBundle.putInt("id",id);
+        fragment.setArguments(goodsBundle);
 
         // The goods tab is shown first; the web fragment is only attached when the detail tab is
         // chosen.
@@ -70,7 +70,7 @@ public class ShopDetailActivity extends BaseActivity{
     private void  assignViews(){
         activity_shop_detail_back = (ImageView)findViewById(R.id.activity_shop_detail_back);
         layoutNavigation = (LinearLayout)findViewById(R.id.layout_navigation);
-        statusBar = (View)findViewById(R.id.status_bar);
+        statusBar = findViewById(R.id.status_bar);
         activityShopDetailGoods = (ImageView)findViewById(R.id.activity_shop_detail_goods);
         activityShopDetailDetail = (ImageView) findViewById(R.id.activity_shop_detail_detail);
 
