@@ -76,7 +76,7 @@ public class StandardActivity extends BaseActivity {
 
     private void assignViews() {
 
-        activity_standard_view = (View) findViewById(R.id.activity_standard_view);
+        activity_standard_view = findViewById(R.id.activity_standard_view);
         activity_goods_details_add_car = (TextView) findViewById(R.id.activity_goods_details_add_car);
         activity_goods_details_buy = (TextView) findViewById(R.id.activity_goods_details_buy);
 
