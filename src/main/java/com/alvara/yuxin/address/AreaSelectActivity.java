@@ -34,7 +34,7 @@ public class AreaSelectActivity extends BaseActivity {
     /**
      * Province adapter. Only set after provinceBean has loaded.
      */
-    BaseAdapter adapter1 = new BaseAdapter() {
+    BaseAdapter provinceAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return provinceBean.getData().size();
@@ -69,7 +69,7 @@ public class AreaSelectActivity extends BaseActivity {
             return view;
         }
     };
-    BaseAdapter adapter2 = new BaseAdapter() {
+    BaseAdapter cityAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return cityBean.getData().size();
@@ -104,7 +104,7 @@ public class AreaSelectActivity extends BaseActivity {
             return view;
         }
     };
-    BaseAdapter adapter3 = new BaseAdapter() {
+    BaseAdapter areaAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return areaBean.getData().size();
@@ -169,12 +169,12 @@ public class AreaSelectActivity extends BaseActivity {
         // list. Before provinces load there is no adapter, so back does nothing.
         back.setOnClickListener(view -> {
             // Compares by reference to find which level is showing.
-            if ((BaseAdapter) activity_area_list.getAdapter() == adapter1) {
+            if ((BaseAdapter) activity_area_list.getAdapter() == provinceAdapter) {
                 finish();
-            } else if ((BaseAdapter) activity_area_list.getAdapter() == adapter2) {
-                activity_area_list.setAdapter(adapter1);
-            } else if ((BaseAdapter) activity_area_list.getAdapter() == adapter3) {
-                activity_area_list.setAdapter(adapter2);
+            } else if ((BaseAdapter) activity_area_list.getAdapter() == cityAdapter) {
+                activity_area_list.setAdapter(provinceAdapter);
+            } else if ((BaseAdapter) activity_area_list.getAdapter() == areaAdapter) {
+                activity_area_list.setAdapter(cityAdapter);
             }
         });
     }
@@ -184,7 +184,7 @@ public class AreaSelectActivity extends BaseActivity {
         AppObservable.bindActivity(this, ApiHttp.http.getProvince()).subscribe(provinceBean -> {
             if (!isError(provinceBean.getErr_code(), provinceBean.getMsg())) {
                 this.provinceBean = provinceBean;
-                activity_area_list.setAdapter(adapter1);
+                activity_area_list.setAdapter(provinceAdapter);
             }
         }, throwable -> dealError(throwable));
     }
@@ -193,7 +193,7 @@ public class AreaSelectActivity extends BaseActivity {
         AppObservable.bindActivity(this, ApiHttp.http.getCitys(id)).subscribe(cityBean -> {
             if (!isError(cityBean.getErr_code(), cityBean.getMsg())) {
                 this.cityBean = cityBean;
-                activity_area_list.setAdapter(adapter2);
+                activity_area_list.setAdapter(cityAdapter);
             }
         }, throwable -> dealError(throwable));
     }
@@ -202,7 +202,7 @@ public class AreaSelectActivity extends BaseActivity {
         AppObservable.bindActivity(this, ApiHttp.http.getAreas(id)).subscribe(areaBean -> {
             if (!isError(areaBean.getErr_code(), areaBean.getMsg())) {
                 this.areaBean = areaBean;
-                activity_area_list.setAdapter(adapter3);
+                activity_area_list.setAdapter(areaAdapter);
             }
         }, throwable -> dealError(throwable));
     }
