@@ -132,12 +132,12 @@ public class ChangeInfoActivity extends BaseActivity {
         String sign = SaveInfo.sign;
         // The token joins uid, stored sign and the current time in seconds, and the same time goes
         // in the header, so both must use one time value.
-        String sign1 = StringUtils.getToken(uid + "", sign, time + "");
+        String token = StringUtils.getToken(uid + "", sign, time + "");
         String nick = activityChangeInfoNick.getText().toString();
         String birth = activityChangeInfoAge.getText().toString();
         String city = activityChangeInfoCity.getText().toString();
         Log.e(TAG, "setInfo: nick:" + nick + ",age:" + birth + ",sex:" + sex + ",city:" + city);
-        AppObservable.bindActivity(this, ApiHttp.http.setInfo(StringUtils.getUrlHeader(uid + "", sign1, time + ""),
+        AppObservable.bindActivity(this, ApiHttp.http.setInfo(StringUtils.getUrlHeader(uid + "", token, time + ""),
                 nick, birth, sex + "", city)).subscribe(user -> {
             loadingAlertDialog.dismiss();
             if (!isError(user.getErr_code(), user.getMsg())) {
@@ -249,9 +249,9 @@ public class ChangeInfoActivity extends BaseActivity {
         long time = System.currentTimeMillis() / 1000;
         int uid = SaveInfo.uid;
         String sign = SaveInfo.sign;
-        String sign1 = StringUtils.getToken(uid + "", sign, time + "");
+        String token = StringUtils.getToken(uid + "", sign, time + "");
         loadingAlertDialog.show();
-        AppObservable.bindActivity(activity, ApiHttp.http.upHeader(StringUtils.getUrlHeader(uid + "", sign1, time + ""),
+        AppObservable.bindActivity(activity, ApiHttp.http.upHeader(StringUtils.getUrlHeader(uid + "", token, time + ""),
                 RequestUtils.getMultipartBody(file, "pic"))).subscribe(user -> {
             loadingAlertDialog.dismiss();
             if (!isError(user.getErr_code(), user.getMsg())) {

@@ -81,9 +81,9 @@ public class CollectionListActivity extends BaseList2Activity<CollectItemBean, C
         long time = System.currentTimeMillis() / 1000;
         int uid = SaveInfo.uid;
         String sign = SaveInfo.sign;
-        String sign1 = StringUtils.getToken(uid + "", sign, time + "");
+        String token = StringUtils.getToken(uid + "", sign, time + "");
         // Pages hold 12 items; page is the base class's current page number.
-        return ApiHttp.http.getCollectList(StringUtils.getUrlHeader(uid + "", sign1, time + ""),
+        return ApiHttp.http.getCollectList(StringUtils.getUrlHeader(uid + "", token, time + ""),
                         "12", page + "");
     }
 
@@ -94,9 +94,9 @@ public class CollectionListActivity extends BaseList2Activity<CollectItemBean, C
         long time = System.currentTimeMillis() / 1000;
         int uid = SaveInfo.uid;
         String sign = SaveInfo.sign;
-        String sign1 = StringUtils.getToken(uid + "", sign, time + "");
+        String token = StringUtils.getToken(uid + "", sign, time + "");
         loadingAlertDialog.show();
-        AppObservable.bindActivity(this, ApiHttp.http.discollect(StringUtils.getUrlHeader(uid + "", sign1, time + ""),
+        AppObservable.bindActivity(this, ApiHttp.http.discollect(StringUtils.getUrlHeader(uid + "", token, time + ""),
                 id + "")).subscribe(baseBean -> {
             loadingAlertDialog.dismiss();
             if (!isError(baseBean.getErr_code(), baseBean.getMsg())) {

@@ -64,11 +64,11 @@ public class FeedbackActivity extends BaseActivity {
         // The token is built from uid, sign and the time in seconds, and that same time goes in
         // the header.
         loadingAlertDialog.show();
-        long s = System.currentTimeMillis() / 1000;
+        long time = System.currentTimeMillis() / 1000;
         int uid = SaveInfo.uid;
         String sign = SaveInfo.sign;
-        String sign1 = StringUtils.getToken(uid+"",sign,s+"");
-        AppObservable.bindActivity(this, ApiHttp.http.getFeedBack(StringUtils.getUrlHeader(uid+"",sign1,s+""),et))
+        String token = StringUtils.getToken(uid+"",sign,time+"");
+        AppObservable.bindActivity(this, ApiHttp.http.getFeedBack(StringUtils.getUrlHeader(uid+"",token,time+""),et))
                 .subscribe(baseBean -> {
                     loadingAlertDialog.dismiss();
                     if (!isError(baseBean.getErr_code(), baseBean.getMsg())) {
