@@ -117,8 +117,8 @@ public class MineVipActivity extends BaseActivity {
         activityMineVipTittle.setText("您是" + SaveInfo.userBean.getVip() + "会员");
         // Adapters are created only after mineVipBean is set, since every adapter method reads it
         // with no null check.
-        activityMineVipList1.setAdapter(new MyAdapter());
-        activityMineVipList2.setAdapter(new MyAdapter2());
+        activityMineVipList1.setAdapter(new ListenVipAdapter());
+        activityMineVipList2.setAdapter(new VipAdapter());
         activityMineVipList1.setOnItemClickListener((parent, view, position, id) -> {
             // The detail screen expects a list of plans and at least one preview item, so the
             // single chosen plan is wrapped in a one-element list and its title and price make the
@@ -141,7 +141,7 @@ public class MineVipActivity extends BaseActivity {
     /**
      * Grid of listening memberships; item order follows the server list.
      */
-    class MyAdapter extends BaseAdapter {
+    class ListenVipAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -207,7 +207,7 @@ public class MineVipActivity extends BaseActivity {
     /**
      * Grid of regular VIP plans; each shows the price only, with no period.
      */
-    class MyAdapter2 extends BaseAdapter {
+    class VipAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
