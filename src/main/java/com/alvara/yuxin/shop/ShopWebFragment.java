@@ -27,7 +27,7 @@ public class ShopWebFragment extends BaseFragment {
     private String url;
 
     private Context context;
-    private WebView activity_questionnaire_wv;
+    private WebView fragment_shop_web;
     private String str;
 
     @Override
@@ -46,7 +46,7 @@ public class ShopWebFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        activity_questionnaire_wv = (WebView) view.findViewById(R.id.fragment_shop_web);
+        fragment_shop_web = (WebView) view.findViewById(R.id.fragment_shop_web);
         // A "url" argument is required; with no arguments getArguments() is null and this throws.
         url = getArguments().getString("url");
         context = getActivity();
@@ -56,7 +56,7 @@ public class ShopWebFragment extends BaseFragment {
 
     private void initWebView() {
         Log.e(TAG, "initWebView: " + url);
-        WebSettings ws = activity_questionnaire_wv.getSettings();
+        WebSettings ws = fragment_shop_web.getSettings();
         ws.setBuiltInZoomControls(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         ws.setLoadWithOverviewMode(true);
@@ -64,9 +64,9 @@ public class ShopWebFragment extends BaseFragment {
         ws.setJavaScriptEnabled(true);
         ws.setNeedInitialFocus(true);
         ws.setUseWideViewPort(true);
-        activity_questionnaire_wv.setWebViewClient(new MyWebViewClient());
-        activity_questionnaire_wv.setWebChromeClient(new MyWebChromeClient());
-        activity_questionnaire_wv.loadUrl(url);
+        fragment_shop_web.setWebViewClient(new MyWebViewClient());
+        fragment_shop_web.setWebChromeClient(new MyWebChromeClient());
+        fragment_shop_web.loadUrl(url);
     }
 
     /**
@@ -85,7 +85,7 @@ public class ShopWebFragment extends BaseFragment {
      */
     @Override
     public void onDestroyView() {
-        activity_questionnaire_wv.destroy();
+        fragment_shop_web.destroy();
         super.onDestroyView();
     }
 
