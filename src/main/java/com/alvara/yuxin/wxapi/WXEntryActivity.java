@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -32,8 +33,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wx);
         // Sizes the window to the full screen so this pass-through screen has no visible frame.
-        DialogHelper.setWindows(this, 1.0, 1.0, 1);
-        Log.e("WXEntryActivity", "onCreate: ");
+        DialogHelper.setWindows(this, 1.0, 1.0, Gravity.CENTER_HORIZONTAL);
+        Log.e(TAG, "onCreate: ");
         api = WXAPIFactory.createWXAPI(this, WX_APP_ID);
         // Registration must happen before handleIntent so the SDK can dispatch to onReq and
         // onResp.
