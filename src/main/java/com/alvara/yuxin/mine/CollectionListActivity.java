@@ -66,8 +66,7 @@ public class CollectionListActivity extends BaseList2Activity<CollectItemBean, C
 
     @Override
     protected DividerDecoration getDivider() {
-        DividerDecoration build = new DividerDecoration.Builder(activity).setHeight(R.dimen.dp_066).setColorResource(R.color.bottomLine_db).build();
-        return build;
+        return new DividerDecoration.Builder(activity).setHeight(R.dimen.dp_066).setColorResource(R.color.bottomLine_db).build();
     }
 
 

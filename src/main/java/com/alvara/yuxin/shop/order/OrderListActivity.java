@@ -79,11 +79,10 @@ public class OrderListActivity extends BaseList2Activity<OrderItemBean, OrderLis
     }
     @Override
     protected DividerDecoration getDivider() {
-        DividerDecoration divider = new DividerDecoration.Builder(activity)
+        return new DividerDecoration.Builder(activity)
                 .setHeight(R.dimen.dp_10)
                 .setColorResource(R.color.bottomLine_db)
                 .build();
-        return divider;
     }
 
     @Override

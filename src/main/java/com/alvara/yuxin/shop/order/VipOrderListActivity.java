@@ -102,11 +102,9 @@ public class VipOrderListActivity extends BaseList2Activity<VipOrderItemsBean, V
 
     @Override
     protected DividerDecoration getDivider() {
-        DividerDecoration currentManagerSpaceItemDecoration = new DividerDecoration.Builder(activity)
+        return new DividerDecoration.Builder(activity)
                 .setHeight(R.dimen.dp_10)
                 .setColorResource(R.color.bottomLine_db).build();
-
-        return currentManagerSpaceItemDecoration;
     }
 
 
