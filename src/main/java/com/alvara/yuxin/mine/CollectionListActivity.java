@@ -66,8 +66,7 @@ public class CollectionListActivity extends BaseList2Activity<CollectItemBean, C
 
     @Override
     protected DividerDecoration getDivider() {
-        DividerDecoration build = new DividerDecoration.Builder(activity).setHeight(R.dimen.dp_066).setColorResource(R.color.bottomLine_db).build();
-        return build;
+        return new DividerDecoration.Builder(activity).setHeight(R.dimen.dp_066).setColorResource(R.color.bottomLine_db).build();
     }
 
 
@@ -81,9 +80,9 @@ public class CollectionListActivity extends BaseList2Activity<CollectItemBean, C
         long time = System.currentTimeMillis() / 1000;
         int uid = SaveInfo.uid;
         String sign = SaveInfo.sign;
-        String sign1 = StringUtils.getToken(uid + "", sign, time + "");
+        String token = StringUtils.getToken(uid + "", sign, time + "");
         // Pages hold 12 items; page is the base class's current page number.
-        return ApiHttp.http.getCollectList(StringUtils.getUrlHeader(uid + "", sign1, time + ""),
+        return ApiHttp.http.getCollectList(StringUtils.getUrlHeader(uid + "", token, time + ""),
                         "12", page + "");
     }
 
@@ -94,9 +93,9 @@ public class CollectionListActivity extends BaseList2Activity<CollectItemBean, C
         long time = System.currentTimeMillis() / 1000;
         int uid = SaveInfo.uid;
         String sign = SaveInfo.sign;
-        String sign1 = StringUtils.getToken(uid + "", sign, time + "");
+        String token = StringUtils.getToken(uid + "", sign, time + "");
         loadingAlertDialog.show();
-        AppObservable.bindActivity(this, ApiHttp.http.discollect(StringUtils.getUrlHeader(uid + "", sign1, time + ""),
+        AppObservable.bindActivity(this, ApiHttp.http.discollect(StringUtils.getUrlHeader(uid + "", token, time + ""),
                 id + "")).subscribe(baseBean -> {
             loadingAlertDialog.dismiss();
             if (!isError(baseBean.getErr_code(), baseBean.getMsg())) {
