@@ -606,7 +606,7 @@ public class ApiHttp {
          * 听书套餐详情
          */
         @GET("api/user/buyvip/medal")
-        Observable<ListenVipBuyBean> getlsitenVipOrder(@HeaderMap Map<String, String> maps, @Query("vipid") String vipid, @Query("listenvip_id") String listenvip_id);
+        Observable<ListenVipBuyBean> getListenVipBuy(@HeaderMap Map<String, String> maps, @Query("vipid") String vipid, @Query("listenvip_id") String listenvip_id);
 
 
         /**

@@ -204,7 +204,7 @@ public class ListenVipDetailActivity extends BaseActivity {
         String sign = SaveInfo.sign;
         String token = StringUtils.getToken(uid + "", sign, "" + time);
         loadingAlertDialog.show();
-        AppObservable.bindActivity(this, ApiHttp.http.getlsitenVipOrder(StringUtils.getUrlHeader(uid + "", token, "" + time), vipid, listenVip))
+        AppObservable.bindActivity(this, ApiHttp.http.getListenVipBuy(StringUtils.getUrlHeader(uid + "", token, "" + time), vipid, listenVip))
                 .subscribe(vipOrderBean -> {
                     loadingAlertDialog.dismiss();
 
