@@ -169,11 +169,11 @@ public class AreaSelectActivity extends BaseActivity {
         // list. Before provinces load there is no adapter, so back does nothing.
         back.setOnClickListener(view -> {
             // Compares by reference to find which level is showing.
-            if ((BaseAdapter) activity_area_list.getAdapter() == provinceAdapter) {
+            if (activity_area_list.getAdapter() == provinceAdapter) {
                 finish();
-            } else if ((BaseAdapter) activity_area_list.getAdapter() == cityAdapter) {
+            } else if (activity_area_list.getAdapter() == cityAdapter) {
                 activity_area_list.setAdapter(provinceAdapter);
-            } else if ((BaseAdapter) activity_area_list.getAdapter() == areaAdapter) {
+            } else if (activity_area_list.getAdapter() == areaAdapter) {
                 activity_area_list.setAdapter(cityAdapter);
             }
         });
